@@ -1,0 +1,5 @@
+package com.welrenia.android.freight;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

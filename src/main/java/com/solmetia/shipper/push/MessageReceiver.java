@@ -301,7 +301,12 @@ public class MessageReceiver extends XGPushBaseReceiver {
         // Request code 0 and an equal intent on every call mean all notifications share one
         // PendingIntent, reused as it is.
         PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0);
-        notification.setLatestEventInfo(context.getApplicationContext(), contentTitile, contentMsg, pendingIntent);
+        Notification built = new Notification.Builder(context.getApplicationContext())
+                .setSmallIcon(notification.icon).setWhen(notification.when).setTicker(tickerText)
+                .setContentTitle(contentTitile).setContentText(contentMsg).setContentIntent(pendingIntent)
+                .setDefaults(notification.defaults).build();
+        built.flags |= notification.flags;
+        notification = built;
 
         // notificationManager must already be set. Only onTextMessage sets it.
         notificationManager.notify(id, notification);

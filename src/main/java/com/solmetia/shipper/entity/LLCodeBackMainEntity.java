@@ -1,0 +1,5 @@
+package com.solmetia.shipper.entity;
+
+public class LLCodeBackMainEntity extends LLMainBackMainEntity {
+
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Baidu search SDK's city search answer: the matching places.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class PoiResult extends SearchResult {
+	private final List<PoiInfo> allPoi;
+
+	PoiResult(List<PoiInfo> allPoi) {
+		this.allPoi = allPoi;
+	}
+
+	public List<PoiInfo> getAllPoi() {
+		return allPoi;
+	}
+}

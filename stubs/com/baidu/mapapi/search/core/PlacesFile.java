@@ -42,6 +42,17 @@ public final class PlacesFile {
 		return list;
 	}
 
+	/** The named places of that city whose name contains the keyword. */
+	public static List<PoiInfo> inCity(String city, String keyword) {
+		List<PoiInfo> found = new ArrayList<PoiInfo>();
+		for (PoiInfo info : places()) {
+			if (info.city.equals(city) && info.name.contains(keyword)) {
+				found.add(info);
+			}
+		}
+		return found;
+	}
+
 	/** Great-circle distance in metres. */
 	public static double distance(LatLng a, LatLng b) {
 		double dLat = Math.toRadians(b.latitude - a.latitude);

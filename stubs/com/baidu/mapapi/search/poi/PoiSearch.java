@@ -9,7 +9,6 @@ import com.baidu.mapapi.search.core.PlacesFile;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PoiSearch {
@@ -24,12 +23,7 @@ public class PoiSearch {
 	}
 
 	public void searchInCity(PoiCitySearchOption option) {
-		List<PoiInfo> found = new ArrayList<PoiInfo>();
-		for (PoiInfo info : PlacesFile.places()) {
-			if (info.city.equals(option.city) && info.name.contains(option.keyword)) {
-				found.add(info);
-			}
-		}
+		List<PoiInfo> found = PlacesFile.inCity(option.city, option.keyword);
 		final PoiResult result = new PoiResult(found);
 		if (found.isEmpty()) {
 			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;

@@ -24,13 +24,11 @@ public class SuggestionSearch {
 
 	public void requestSuggestion(SuggestionSearchOption option) {
 		List<SuggestionResult.SuggestionInfo> found = new ArrayList<SuggestionResult.SuggestionInfo>();
-		for (PoiInfo info : PlacesFile.places()) {
-			if (info.city.equals(option.city) && info.name.contains(option.keyword)) {
-				SuggestionResult.SuggestionInfo s = new SuggestionResult.SuggestionInfo();
-				s.key = info.name;
-				s.city = info.city;
-				found.add(s);
-			}
+		for (PoiInfo info : PlacesFile.inCity(option.city, option.keyword)) {
+			SuggestionResult.SuggestionInfo s = new SuggestionResult.SuggestionInfo();
+			s.key = info.name;
+			s.city = info.city;
+			found.add(s);
 		}
 		final SuggestionResult result = new SuggestionResult(found);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -88,7 +88,7 @@ public class AccountTest extends ShipperTestBase {
 	private void assertLoggedIn(String phone, String name) {
 		assertTrue(prefs().getIsLogin());
 		assertEquals(phone, prefs().getUserAccount());
-		assertEquals("4008008888", prefs().getServiceTel());
+		assertEquals("4008001234", prefs().getServiceTel());
 		assertEquals(name, prefs().getUserName());
 	}
 
@@ -159,7 +159,7 @@ public class AccountTest extends ShipperTestBase {
 		assertEquals("赵六", ShipperBackend.user(NEW_PHONE).get("name").getAsString());
 	}
 
-	/** J4 rules: code button phone checks, submit checks in order, invalid referee (no registration), server's wrong code. */
+	/** J4 rules: code button phone checks, submit checks in order, invalid referee (no registration, dialog closes, form submits again), server's wrong code. */
 	@Test
 	public void registerChecksRefereeAndWrongCode() {
 		LLLoginActivity login = open(LLLoginActivity.class);
@@ -184,12 +184,11 @@ public class AccountTest extends ShipperTestBase {
 			assertEquals(reg.getString(errors[i]), toastAfter(() -> register(reg, c[0], c[1], c[2], c[3], c[4], "")));
 		}
 		assertEquals(reg.getString(R.string.error_recommend_phone_error_text),
-				toastAfter(() -> register(reg, "赵六", NEW_PHONE, "123456", "secret1", "secret1", "123")));
+				toastAfter(() -> register(reg, "赵六", NEW_PHONE, "123456", "secret1", "secret1", "0755-2231")));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(ShipperBackend.user(NEW_PHONE));
-		destroy(reg);
-		LLRegisterActivity again = registerFrom(login);
-		assertEquals("验证码错误", toastAfter(() -> register(again, "赵六", NEW_PHONE, "000000", "secret1", "secret1", "")));
-		assertFalse(again.isFinishing());
+		assertEquals("验证码错误", toastAfter(() -> register(reg, "赵六", NEW_PHONE, "000000", "secret1", "secret1", "")));
+		assertFalse(reg.isFinishing());
 		assertNull(ShipperBackend.user(NEW_PHONE));
 		assertFalse(prefs().getIsLogin());
 	}

@@ -90,7 +90,7 @@ public class CityPickerTest extends ShipperTestBase {
 		assertReturned(end, 2, "12", "苏州");
 	}
 
-	/** Grouping rule: after a failed fix and a retry the list is re-sorted by letter, one header per letter. */
+	/** Grouping rule: after a failed fix and a retry the list holds each city once, sorted by letter, one header per letter. */
 	@Test
 	public void cityListSortedByLetterWithHeaderOnlyOnEachGroupsFirstRow() throws Exception {
 		File places = File.createTempFile("places", ".json");
@@ -101,12 +101,14 @@ public class CityPickerTest extends ShipperTestBase {
 			assertEquals(picker.getString(R.string.llusecar_chooseadd_local_error_text), ShadowToast.getTextOfLatestToast());
 			assertEquals(picker.getString(R.string.llusecar_chooseadd_local_add_text),
 					((TextView) picker.findViewById(R.id.llchangecity_localadd_tv)).getText().toString());
+			ListView lv = picker.findViewById(R.id.lv_city);
+			Object first = lv.getAdapter();
 			picker.findViewById(R.id.llchangecity_localadd_ll).performClick();
 			assertFalse(picker.isFinishing());
-			ListView lv = picker.findViewById(R.id.lv_city);
-			waitFor(() -> lv.getAdapter().getCount() == 24);
+			waitFor(() -> lv.getAdapter() != first);
+			assertEquals(12, lv.getAdapter().getCount());
 			String previous = "";
-			for (int i = 0; i < 24; i++) {
+			for (int i = 0; i < 12; i++) {
 				TextView header = cell(lv, i, R.id.header);
 				String head = header.getText().toString();
 				assertTrue(head + " after " + previous, head.compareTo(previous) >= 0);

@@ -24,6 +24,7 @@ import com.solmetia.shipper.activity.LLOrderDetailActivity;
 import com.solmetia.shipper.activity.LLRecordListActivity;
 import com.solmetia.shipper.connect.LLHttpUtils;
 import com.solmetia.shipper.connect.LLLoadingShipper;
+import com.solmetia.shipper.entity.LLCityMessageDTOResponse;
 import com.solmetia.shipper.utils.LLUtilPage;
 import com.solmetia.shipper.widget.PullToRefreshListView;
 import com.welrenia.android.freight.R;
@@ -218,15 +219,16 @@ public class ListsTest extends ShipperTestBase {
 		assertEquals("张师傅", text(lv, 0, R.id.llcarslist_item_driver_name_tv));
 	}
 
-	/** Server answers: the last page (pageYes 0) stops scroll loading; no goods (600) empties and locks the list. */
+	/** Server answers: no goods (600) empties and locks the list until a chosen city's page loads; the last page (pageYes 0) stops scroll loading. */
 	@Test
-	public void lastPageStopsLoadingAndNoGoodsLocksTheList() {
-		LLGoodsListActivity empty = open(LLGoodsListActivity.class);
-		PullToRefreshListView ptr = empty.findViewById(R.id.llgoodslist_lv);
+	public void noGoodsLocksTheListUntilAChosenCityLoadsAndLastPageStopsLoading() {
+		LLGoodsListActivity goods = open(LLGoodsListActivity.class);
+		PullToRefreshListView ptr = goods.findViewById(R.id.llgoodslist_lv);
+		ListView lv = ptr.getRefreshableView();
 		waitFor(() -> "暂无货源信息".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, rows(ptr.getRefreshableView()));
-		assertEquals(0, ptr.getRefreshableView().getFooterViewsCount());
-		pullDown(empty, R.id.llgoodslist_lv);
+		assertEquals(0, rows(lv));
+		assertEquals(0, lv.getFooterViewsCount());
+		pullDown(goods, R.id.llgoodslist_lv);
 		assertFalse(ptr.isPullRefreshing());
 
 		loggedIn(USER, "王五");
@@ -234,8 +236,11 @@ public class ListsTest extends ShipperTestBase {
 			publish(USER, "上海市", "上海市货" + i, "杭州市收" + i);
 		}
 		ShadowToast.reset();
-		LLGoodsListActivity goods = open(LLGoodsListActivity.class);
-		ListView lv = list(goods, R.id.llgoodslist_lv);
+		goods.findViewById(R.id.llgoodslist_startadd_tv).performClick();
+		LLCityMessageDTOResponse city = new LLCityMessageDTOResponse();
+		city.setCityName("上海");
+		shadowOf(goods).receiveResult(shadowOf(goods).getNextStartedActivity(), 1,
+				new Intent().putExtra("LLCityMessageDTOResponse", city));
 		waitFor(() -> rows(lv) == 10);
 		scrollToEnd(lv);
 		waitFor(() -> rows(lv) == 12);
@@ -245,5 +250,7 @@ public class ListsTest extends ShipperTestBase {
 		waitFor(() -> true);
 		assertEquals(12, rows(lv));
 		assertNull(ShadowToast.getTextOfLatestToast());
+		pullDown(goods, R.id.llgoodslist_lv);
+		waitFor(() -> rows(lv) == 10);
 	}
 }

@@ -240,6 +240,10 @@ public class LLChangeCityActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.getInt("status") == 200) {
+						// Fresh lists, so a retry does not list a city twice; the shown adapter
+						// keeps the old one until mHandler replaces it.
+						mChangeCityList = new ArrayList<LLChangeCityDTOResponse>();
+						mChangeCityListTemp = new ArrayList<LLChangeCityDTOResponse>();
 						// 解析按首字母分组的城市列表
 						JSONObject jsonObject2 = new JSONObject(jsonObject.getString("result"));
 						JSONObject jsonObject3 = new JSONObject(jsonObject2.getString("list"));
@@ -323,7 +327,7 @@ public class LLChangeCityActivity extends Activity {
 				LLToast.show(LLChangeCityActivity.this, getString(R.string.llusecar_chooseadd_local_error_text), Toast.LENGTH_SHORT);
 				llchangecity_localadd_tv.setText(getString(R.string.llusecar_chooseadd_local_add_text));
 			}
-			// Every location callback requests the city list and adds its entries to both lists.
+			// Every location callback requests the city list and fills both lists anew.
 			getCityMessage();
 		}
 

@@ -259,6 +259,9 @@ public class LLGoodsListActivity extends Activity implements PullToRefreshBase.O
 			if (msg.what == 0) {
 
 				is_click = true;
+				// A page that loads turns pull and scroll loading on again after an error.
+				pullToRefreshListView.setScrollLoadEnabled(true);
+				pullToRefreshListView.setPullRefreshEnabled(true);
 
 				// Both completions are called because either gesture may have started the load.
 				pullToRefreshListView.onPullDownRefreshComplete();
@@ -296,8 +299,8 @@ public class LLGoodsListActivity extends Activity implements PullToRefreshBase.O
 				pullToRefreshListView.onPullDownRefreshComplete();
 				pullToRefreshListView.onPullUpRefreshComplete();
 
-				// After an error, pull and scroll loading stay off, and only choosing a city
-				// reloads the list.
+				// After an error, pull and scroll loading stay off until a chosen city's page
+				// loads.
 				pullToRefreshListView.setScrollLoadEnabled(false);
 				pullToRefreshListView.setPullRefreshEnabled(false);
 

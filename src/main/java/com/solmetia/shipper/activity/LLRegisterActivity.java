@@ -337,11 +337,15 @@ public class LLRegisterActivity extends Activity {
 							llRegisterParamEntity.setRefereePhone("");
 						} else {
 							if (!LLMyTool.isMobile(llregister_recommend_person_et.getText().toString())) {
-								LLToast.show(LLRegisterActivity.this,
-										getString(R.string.error_recommend_phone_error_text),
-										Toast.LENGTH_SHORT);
 								// An invalid referee phone stops the request here. No register
-								// call is made and no handler message is sent.
+								// call is made; case 1 closes the dialog and shows the text.
+								Message msg = new Message();
+								Bundle data = new Bundle();
+								data.putString("errorText",
+										getString(R.string.error_recommend_phone_error_text));
+								msg.setData(data);
+								msg.what = 1;
+								handler.sendMessage(msg);
 								return;
 							} else {
 								llRegisterParamEntity.setRefereePhone(llregister_recommend_person_et.getText().toString());

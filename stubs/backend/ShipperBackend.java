@@ -386,8 +386,8 @@ public final class ShipperBackend {
 		return r;
 	}
 
-	/** Straight-line (haversine) distance in km between two points given as longitude x, latitude y. */
-	private static double km(double x1, double y1, double x2, double y2) {
+	/** Straight-line (haversine) distance in km between two points given as longitude x, latitude y: the estimate's distance. */
+	public static double km(double x1, double y1, double x2, double y2) {
 		double dLat = Math.toRadians(y2 - y1), dLon = Math.toRadians(x2 - x1);
 		double a = Math.pow(Math.sin(dLat / 2), 2)
 				+ Math.cos(Math.toRadians(y1)) * Math.cos(Math.toRadians(y2)) * Math.pow(Math.sin(dLon / 2), 2);

@@ -18,9 +18,7 @@ import backend.ShipperBackend;
 import com.solmetia.shipper.activity.LLLoginActivity;
 import com.solmetia.shipper.activity.LLRegisterActivity;
 import com.solmetia.shipper.activity.LLRetrievePasswordActivity;
-import com.solmetia.shipper.application.LLSolmeTiaApplication;
 import com.solmetia.shipper.connect.LLLoadingShipper;
-import com.solmetia.shipper.utils.LLSharedPreferencesUtils;
 import com.welrenia.android.freight.R;
 
 import org.junit.Test;
@@ -36,20 +34,12 @@ public class AccountTest extends ShipperTestBase {
 	private static final String PHONE = "13800138000";
 	private static final String NEW_PHONE = "13700137000";
 
-	private static LLSharedPreferencesUtils prefs() {
-		return LLSolmeTiaApplication.getInstance().getSharedPreferences();
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the step and returns the toast it leads to (shown at once or later from a worker). */

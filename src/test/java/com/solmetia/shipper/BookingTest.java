@@ -52,10 +52,6 @@ public class BookingTest extends ShipperTestBase {
 	private static final String USER = "13800138000";
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -122,13 +118,6 @@ public class BookingTest extends ShipperTestBase {
 		return text(car, R.id.llusecar_datetime_tv);
 	}
 
-	private static double km(double x1, double y1, double x2, double y2) {
-		double dLat = Math.toRadians(y2 - y1), dLon = Math.toRadians(x2 - x1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(y1)) * Math.cos(Math.toRadians(y2)) * Math.pow(Math.sin(dLon / 2), 2);
-		return 2 * 6371.0 * Math.asin(Math.sqrt(a));
-	}
-
 	/** Submits with the money given; returns the order id of the detail screen started. */
 	private static int submit(LLUseCarActivity car) {
 		((EditText) car.findViewById(R.id.llusecar_money_et)).setText("300");
@@ -153,7 +142,7 @@ public class BookingTest extends ShipperTestBase {
 		assertEquals(to.getAddress(), text(car, R.id.llusecar_endadd_tv));
 		car.findViewById(R.id.llusecar_calculate_bt).performClick();
 		waitFor(() -> car.findViewById(R.id.llusecar_price_ll).getVisibility() == View.VISIBLE);
-		double d = km(from.getLon(), from.getLat(), to.getLon(), to.getLat());
+		double d = ShipperBackend.km(from.getLon(), from.getLat(), to.getLon(), to.getLat());
 		assertTrue(d > 0.5);
 		assertEquals(String.format(Locale.ROOT, "%.2f公里", d), text(car, R.id.llprice_detail_longaddr_tv));
 		assertEquals("60.00元(起步价)", text(car, R.id.llprice_detail_fromprice_tv));

@@ -27,8 +27,6 @@ import com.solmetia.shipper.activity.LLRecordListActivity;
 import com.solmetia.shipper.activity.LLUseCarActivity;
 import com.solmetia.shipper.activity.LLUserInfoActivity;
 import com.solmetia.shipper.activity.LLWebViewActivity;
-import com.solmetia.shipper.application.LLSolmeTiaApplication;
-import com.solmetia.shipper.utils.LLSharedPreferencesUtils;
 import com.welrenia.android.freight.R;
 
 import java.io.File;
@@ -46,14 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndUserInfoTest extends ShipperTestBase {
 	private static final String PHONE = "13800138000";
-
-	private static LLSharedPreferencesUtils prefs() {
-		return LLSolmeTiaApplication.getInstance().getSharedPreferences();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static void assertStarts(Class<?> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());

@@ -60,10 +60,6 @@ public class OrderTest extends ShipperTestBase {
 	private static final String USER = "13800138000", TEL = "13900000001";
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static int shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility();
 	}

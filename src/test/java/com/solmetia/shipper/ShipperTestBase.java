@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import backend.ShipperBackend;
 
 import com.solmetia.shipper.application.LLSolmeTiaApplication;
 import com.solmetia.shipper.connect.LLHttpUtils;
 import com.solmetia.shipper.connect.LLLoadingShipper;
+import com.solmetia.shipper.utils.LLSharedPreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +97,14 @@ public abstract class ShipperTestBase {
 		}
 	}
 
+	protected static LLSharedPreferencesUtils prefs() {
+		return LLSolmeTiaApplication.getInstance().getSharedPreferences();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	/** A registered user, logged in as the app stores it. */
 	protected static void loggedIn(String phone, String name) {
 		LLHttpUtils http = new LLHttpUtils();
@@ -103,8 +113,8 @@ public abstract class ShipperTestBase {
 		http.myPost(RuntimeEnvironment.getApplication(), base + "goodspersonlogin/register", "{\"userName\":\"" + name
 				+ "\",\"userAccount\":\"" + phone + "\",\"pass\":\"secret1\",\"code\":\"" + ShipperBackend.lastCode(phone)
 				+ "\",\"deviceType\":\"android\",\"refereePhone\":\"\"}");
-		LLSolmeTiaApplication.getInstance().getSharedPreferences().setIsLogin(true);
-		LLSolmeTiaApplication.getInstance().getSharedPreferences().setUserAccount(phone);
-		LLSolmeTiaApplication.getInstance().getSharedPreferences().setUserName(name);
+		prefs().setIsLogin(true);
+		prefs().setUserAccount(phone);
+		prefs().setUserName(name);
 	}
 }

@@ -17,7 +17,6 @@ public class FooterLoadingLayout extends LoadingLayout {
 
 	@Override
 	protected void onStateChanged(State state, State oldState) {
-		mProgressBar.setVisibility(state == State.REFRESHING ? VISIBLE : GONE);
 		if (state == State.REFRESHING) {
 			mHintText.setText(R.string.pull_to_refresh_footer_hint_loading);
 		} else if (state == State.NO_MORE_DATA) {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.solmetia.shipper.utils.LLMyTool;
 import com.welrenia.android.freight.R;
 
 /**
@@ -30,7 +31,7 @@ public class HeaderLoadingLayout extends LoadingLayout {
 	 */
 	@Override
 	public int getContentSize() {
-		return dp(60);
+		return LLMyTool.dip2px(getContext(), 60);
 	}
 
 	public void setLastUpdatedLabel(CharSequence label) {
@@ -40,7 +41,6 @@ public class HeaderLoadingLayout extends LoadingLayout {
 
 	@Override
 	protected void onStateChanged(State state, State oldState) {
-		mProgressBar.setVisibility(state == State.REFRESHING ? VISIBLE : GONE);
 		if (state == State.RELEASE_TO_REFRESH) {
 			mHintText.setText(R.string.pull_to_refresh_header_hint_ready);
 		} else if (state == State.REFRESHING) {

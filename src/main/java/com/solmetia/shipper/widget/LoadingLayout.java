@@ -7,9 +7,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.solmetia.shipper.utils.LLMyTool;
+
 /**
  * The common part of the header and the footer of a PullToRefreshBase: a small progress wheel
- * beside a column of texts, and the State it is in. Subclasses show each state.
+ * (shown while refreshing) beside a column of texts, and the State it is in. Subclasses show each
+ * state's texts.
  */
 public abstract class LoadingLayout extends LinearLayout implements ILoadingLayout {
 
@@ -31,7 +34,7 @@ public abstract class LoadingLayout extends LinearLayout implements ILoadingLayo
 		mTextColumn = new LinearLayout(context);
 		mTextColumn.setOrientation(VERTICAL);
 		mTextColumn.setGravity(Gravity.CENTER_HORIZONTAL);
-		int pad = dp(8);
+		int pad = LLMyTool.dip2px(context, 8);
 		mTextColumn.setPadding(pad, pad, pad, pad);
 		addView(mTextColumn, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
@@ -41,15 +44,12 @@ public abstract class LoadingLayout extends LinearLayout implements ILoadingLayo
 		mTextColumn.addView(mHintText);
 	}
 
-	protected int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
-	}
-
 	@Override
 	public void setState(State state) {
 		if (mState != state) {
 			State oldState = mState;
 			mState = state;
+			mProgressBar.setVisibility(state == State.REFRESHING ? VISIBLE : GONE);
 			onStateChanged(state, oldState);
 		}
 	}
@@ -69,7 +69,7 @@ public abstract class LoadingLayout extends LinearLayout implements ILoadingLayo
 	}
 
 	/**
-	 * Shows the new state.
+	 * Shows the new state's texts.
 	 */
 	protected abstract void onStateChanged(State state, State oldState);
 

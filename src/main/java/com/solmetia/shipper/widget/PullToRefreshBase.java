@@ -35,7 +35,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	protected OnRefreshListener<T> mRefreshListener;
 
 	private boolean mPullRefreshEnabled = true;
-	private boolean mPullLoadEnabled = false;
 	private boolean mIsBeingDragged = false;
 	private float mLastMotionY;
 	private int mTouchSlop;
@@ -83,11 +82,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
-	 * Pulling up from the end is not offered here (more rows come from scroll loading); the flag is
-	 * kept for the screens, which switch it off.
+	 * Pulling up from the end is not offered here (more rows come from scroll loading), so the
+	 * screens' switching it off changes nothing.
 	 */
 	public void setPullLoadEnabled(boolean pullLoadEnabled) {
-		mPullLoadEnabled = pullLoadEnabled;
 	}
 
 	public void setLastUpdatedLabel(CharSequence label) {

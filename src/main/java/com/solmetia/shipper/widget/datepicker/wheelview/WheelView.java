@@ -233,14 +233,9 @@ public class WheelView extends View {
 		int items = scrollingOffset / itemHeight;
 		int position = currentItem - items;
 		int count = adapter.getItemsCount();
-		if (!cyclic && (position < 0 || position >= count)) {
-			// The end of a non-cyclic wheel stops the move.
-			currentItem = fitIndex(position);
-			scrollingOffset = 0;
-		} else {
-			currentItem = fitIndex(position);
-			scrollingOffset -= items * itemHeight;
-		}
+		currentItem = fitIndex(position);
+		// The end of a non-cyclic wheel stops the move.
+		scrollingOffset = !cyclic && (position < 0 || position >= count) ? 0 : scrollingOffset - items * itemHeight;
 		invalidate();
 	}
 

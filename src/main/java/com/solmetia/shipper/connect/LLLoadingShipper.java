@@ -15,6 +15,8 @@ public abstract class LLLoadingShipper {
 	private String message="";
 	private boolean is_show;
 	private Context mContext;
+	/** The dialog this loader showed; a later loader's dialog replaces mProgressDialog, not this one. */
+	private ProgressDialog progressDialog;
 	
 	/**
 	 * @param context 上下文
@@ -58,7 +60,9 @@ public abstract class LLLoadingShipper {
 
 		@Override
 		public void onPostExecute(String result) {
-			loadingClosed();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 		}
 		
 		@Override
@@ -70,6 +74,7 @@ public abstract class LLLoadingShipper {
 					mProgressDialog= ProgressDialog.show(mContext, "",message, true);
 				}
 		        mProgressDialog.setCancelable(true);
+		        progressDialog = mProgressDialog;
 			}
 		}
 		
@@ -85,7 +90,7 @@ public abstract class LLLoadingShipper {
 		}
 	}
 	
-	static public String base_url = "http://api.shipper-service.example/v1/index.php/";
+	static public String base_url = "https://api.shipper-service.example/v1/index.php/";
 
 
 	public String getBase_Url(){

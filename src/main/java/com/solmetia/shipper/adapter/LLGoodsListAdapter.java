@@ -65,12 +65,11 @@ public class LLGoodsListAdapter extends ArrayAdapter<LLGoodsBackEntity> {
 				.getFromAddr()); // 起始地点
 		viewHolder.llgoodslist_item_end_add_tv.setText(llGoodsBackEntity
 				.getToAddr()); // 目的地点
-		// The remark is appended to a title string. A null remark shows as the text "null" through
-		// string concatenation.
+		// The remark is appended to a title string; a null remark shows the title alone.
 		viewHolder.llgoodslist_item_note_tv
 				.setText(context
 						.getString(R.string.llgoodslist_item_note_title_text)
-						+ llGoodsBackEntity.getRemark()); // 备注
+						+ (llGoodsBackEntity.getRemark() == null ? "" : llGoodsBackEntity.getRemark())); // 备注
 		// The service number comes from resources and is the same for every row, whatever the
 		// goods entry holds.
 		viewHolder.llgoodslist_item_service_tel_tv

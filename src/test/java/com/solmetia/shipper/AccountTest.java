@@ -183,7 +183,7 @@ public class AccountTest extends ShipperTestBase {
 		assertFalse(prefs().getIsLogin());
 	}
 
-	/** J5: login → retrieve password: code, new password, success toast, screen closes; the new password then logs in. */
+	/** J5: login → retrieve password: code (a double tap counts down once a second), new password, success toast, screen closes; the new password then logs in. */
 	@Test
 	public void retrievePasswordThenLogIn() {
 		registeredUser();
@@ -191,9 +191,13 @@ public class AccountTest extends ShipperTestBase {
 		click(login, R.id.lllogin_forget_password_tv);
 		LLRetrievePasswordActivity ret = follow(login, LLRetrievePasswordActivity.class);
 		type(ret, R.id.llretrievepassword_username_et, PHONE);
+		long start = System.currentTimeMillis();
+		click(ret, R.id.llretrievepassword_code_tv);
 		click(ret, R.id.llretrievepassword_code_tv);
 		String suffix = ret.getString(R.string.llretrievepassword_getcode_time_button_text);
-		waitFor(() -> !LLLoadingShipper.mProgressDialog.isShowing() && text(ret, R.id.llretrievepassword_code_tv).endsWith(suffix));
+		waitFor(() -> !LLLoadingShipper.mProgressDialog.isShowing() && text(ret, R.id.llretrievepassword_code_tv).endsWith(suffix)
+				&& Integer.parseInt(text(ret, R.id.llretrievepassword_code_tv).substring(0, 2)) <= 58);
+		assertTrue(System.currentTimeMillis() - start >= 2500);
 		type(ret, R.id.llretrievepassword_code_et, ShipperBackend.lastCode(PHONE));
 		type(ret, R.id.llretrievepassword_password_et, "newpass1");
 		type(ret, R.id.llretrievepassword_confirm_password_et, "newpass1");

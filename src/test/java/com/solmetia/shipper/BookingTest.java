@@ -2,6 +2,7 @@ package com.solmetia.shipper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,21 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.ShipperBackend;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
@@ -226,6 +231,51 @@ public class BookingTest extends ShipperTestBase {
 		assertTrue(pickTime(car, leap + 1 - year, (13 - month) % 12).startsWith((leap + 1) + "-02-28 "));
 		assertTrue(pickTime(car, 0, (14 - month) % 12).startsWith(year + "-03-31 "));
 		assertTrue(pickTime(car, 0, (15 - month) % 12).startsWith(year + "-04-30 "));
+	}
+
+	/** Booking wheels: confirming unmoved keeps the shown time; hour and minute reach 00; a tap outside closes the picker and the row opens it again. */
+	@Test
+	public void bookingWheelsReachZeroAndAnOutsideTapClosesThePicker() {
+		LLUseCarActivity car = useCar(1);
+		String now = text(car, R.id.llusecar_datetime_tv);
+		car.findViewById(R.id.llusercar_time_ll).performClick();
+		idle();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.llusecar_setdatetime_bt).performClick();
+		assertEquals(now, text(car, R.id.llusecar_datetime_tv));
+		car.findViewById(R.id.llusercar_time_ll).performClick();
+		idle();
+		View p = shadowOf(app).getLatestPopupWindow().getContentView();
+		WheelView hour = p.findViewById(R.id.min), minute = p.findViewById(R.id.sec);
+		drag(hour, -hour.getCurrentItem());
+		drag(minute, -minute.getCurrentItem());
+		p.findViewById(R.id.llusecar_setdatetime_bt).performClick();
+		assertTrue(text(car, R.id.llusecar_datetime_tv).endsWith(" 00:00"));
+
+		car.findViewById(R.id.llusercar_time_ll).performClick();
+		idle();
+		PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+		long t = SystemClock.uptimeMillis();
+		picker.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, -10, 0));
+		assertFalse(picker.isShowing());
+		car.findViewById(R.id.llusercar_time_ll).performClick();
+		idle();
+		assertNotSame(picker, shadowOf(app).getLatestPopupWindow());
+		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+	}
+
+	/** J10 without network at start: no location, and a pan of the map still lists the places around its centre. */
+	@Test
+	public void addressChooserWithoutNetworkListsPlacesWhenTheMapIsPanned() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		LLUseCarChooseAddActivity c = open(LLUseCarChooseAddActivity.class,
+				new Intent(app, LLUseCarChooseAddActivity.class).putExtra("type", 1));
+		assertEquals(app.getString(R.string.network_error_no_network_text), ShadowToast.getTextOfLatestToast());
+		((MapView) c.findViewById(R.id.llordermap_mp)).getMap().animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.2304, 121.4737)));
+		ListView lv = c.findViewById(R.id.llusecarchooseadd_lv);
+		waitFor(() -> lv.getAdapter().getCount() > 0);
+		assertEquals("人民广场", ((TextView) lv.getAdapter().getView(0, null, lv)
+				.findViewById(R.id.llusecar_dialog_list_item_tv)).getText().toString());
 	}
 
 	/** LLHttpUtils.myPost errors on the booking screen: a 404 answer → code text; a closed port → io text. */

@@ -219,7 +219,7 @@ public class ListsTest extends ShipperTestBase {
 		assertEquals("张师傅", text(lv, 0, R.id.llcarslist_item_driver_name_tv));
 	}
 
-	/** Server answers: no goods (600) empties and locks the list until a chosen city's page loads; the last page (pageYes 0) stops scroll loading. */
+	/** Server answers: no goods (600) empties and locks the list until a chosen city's page loads; the last page (pageYes 0) stops scroll loading; any other answer (a 404) shows its error and ends the pull. */
 	@Test
 	public void noGoodsLocksTheListUntilAChosenCityLoadsAndLastPageStopsLoading() {
 		LLGoodsListActivity goods = open(LLGoodsListActivity.class);
@@ -252,5 +252,11 @@ public class ListsTest extends ShipperTestBase {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		pullDown(goods, R.id.llgoodslist_lv);
 		waitFor(() -> rows(lv) == 10);
+
+		LLLoadingShipper.base_url = ShipperBackend.baseUrl() + "missing/";
+		pullDown(goods, R.id.llgoodslist_lv);
+		waitFor(() -> (goods.getString(R.string.network_error_code_text) + 404).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ptr.isPullRefreshing());
+		assertEquals(0, rows(lv));
 	}
 }

@@ -147,12 +147,14 @@ public class MenuAndUserInfoTest extends ShipperTestBase {
 		}
 	}
 
-	/** J16: logout: dialog, confirm → push unregister → POST logout → stored login cleared, login screen opens. */
+	/** J16: logout: the login row does nothing when logged in; dialog, confirm → push unregister → POST logout → stored login cleared, login screen opens. */
 	@Test
 	public void userInfoLogout() {
 		loggedIn(PHONE, "王五");
 		LLUserInfoActivity info = open(LLUserInfoActivity.class);
 		assertEquals("王五", text(info, R.id.lluserinfo_title_tv));
+		info.findViewById(R.id.lluseinfo_login_ll).performClick();
+		assertNull(shadowOf(info).getNextStartedActivity());
 		info.findViewById(R.id.lluserinfo_logout_rl).performClick();
 		AlertDialog dialog = alert();
 		assertEquals(info.getString(R.string.lluserinfo_logout_dialog_message_text), shadowOf(dialog).getMessage().toString());

@@ -2,6 +2,7 @@ package com.solmetia.shipper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,7 @@ public class OrderTest extends ShipperTestBase {
 		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lldialog_center_content_tv)).getText().toString();
 	}
 
-	/** J12: detail per order type: map button, pay button, rating; reloads on OrderDetailReceiver; phone dials the driver. */
+	/** J12: detail per order type: map button, pay button, rating; reloads on OrderDetailReceiver; phone dials the driver; a missing order's map button does nothing. */
 	@Test
 	public void orderDetailFollowsTheOrder() {
 		int id = order();
@@ -165,6 +166,11 @@ public class OrderTest extends ShipperTestBase {
 		Intent call = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + TEL, call.getDataString());
+
+		LLOrderDetailActivity missing = open(LLOrderDetailActivity.class, new Intent(app, LLOrderDetailActivity.class).putExtra("orderId", id + 1));
+		waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+		missing.findViewById(R.id.lltop_orderlocal_ib).performClick();
+		assertNull(shadowOf(missing).getNextStartedActivity());
 	}
 
 	/** J13: pay type from the detail: order number and price; none chosen → toast; receiver pays → server, detail reloads. */

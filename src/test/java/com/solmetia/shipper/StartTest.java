@@ -1,10 +1,12 @@
 package com.solmetia.shipper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.solmetia.shipper.activity.LLMainActivity;
 import com.solmetia.shipper.activity.LLWelcomeActivity;
 import com.welrenia.android.freight.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -37,6 +40,19 @@ public class StartTest extends ShipperTestBase {
 		assertTrue(welcome.isFinishing());
 		LLMainActivity main = follow(welcome, LLMainActivity.class);
 		assertEquals("登录", ((TextView) main.findViewById(R.id.llmain_username_tv)).getText().toString());
+	}
+
+	@Test
+	public void backOnTheWelcomeScreenOpensNothingLater() throws Exception {
+		LLWelcomeActivity welcome = open(LLWelcomeActivity.class, launcher());
+		Field f = LLWelcomeActivity.class.getDeclaredField("mHandler");
+		f.setAccessible(true);
+		Handler handler = (Handler) f.get(welcome);
+		waitFor(() -> handler.hasMessages(0));
+		welcome.onBackPressed();
+		destroy(welcome);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 
 	@Test

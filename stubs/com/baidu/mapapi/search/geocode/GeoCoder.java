@@ -43,4 +43,7 @@ public class GeoCoder {
 			}
 		});
 	}
+
+	public void destroy() {
+	}
 }

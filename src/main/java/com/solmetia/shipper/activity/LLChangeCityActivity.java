@@ -170,7 +170,10 @@ public class LLChangeCityActivity extends Activity {
 					if (!LLMyTool.isNetworkConnected(LLChangeCityActivity.this)) {
 						LLToast.show(LLChangeCityActivity.this, getString(R.string.network_error_no_network_text), Toast.LENGTH_SHORT);
 					} else {
-						// 开始定位
+						// 开始定位，先停止上一次的定位
+						if (mLocClient != null) {
+							mLocClient.stop();
+						}
 						mLocClient = new LocationClient(LLChangeCityActivity.this);
 						mLocClient.registerLocationListener(myListener);
 						LocationClientOption option = new LocationClientOption();
@@ -240,10 +243,11 @@ public class LLChangeCityActivity extends Activity {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.getInt("status") == 200) {
-						// Fresh lists, so a retry does not list a city twice; the shown adapter
-						// keeps the old one until mHandler replaces it.
-						mChangeCityList = new ArrayList<LLChangeCityDTOResponse>();
-						mChangeCityListTemp = new ArrayList<LLChangeCityDTOResponse>();
+						// Fresh lists, so a retry does not list a city twice. They are filled here and
+						// handed to the main thread, which swaps them in before mHandler shows them,
+						// so this thread never touches the lists the adapter and the search use.
+						final List<LLChangeCityDTOResponse> cityList = new ArrayList<LLChangeCityDTOResponse>();
+						final List<LLChangeCityDTOResponse> cityListTemp = new ArrayList<LLChangeCityDTOResponse>();
 						// 解析按首字母分组的城市列表
 						JSONObject jsonObject2 = new JSONObject(jsonObject.getString("result"));
 						JSONObject jsonObject3 = new JSONObject(jsonObject2.getString("list"));
@@ -255,11 +259,18 @@ public class LLChangeCityActivity extends Activity {
 								LLChangeCityDTOResponse mChangeCity = new LLChangeCityDTOResponse();
 								mChangeCity.setCityHead(key.toUpperCase());// 设置各个分组的字母
 								mChangeCity.setmCityMessage(new Gson().fromJson(jsonArray.get(i).toString(), LLCityMessageDTOResponse.class));
-								mChangeCityList.add(mChangeCity);
+								cityList.add(mChangeCity);
 								// Filling both lists makes the first display show every city.
-								mChangeCityListTemp.add(mChangeCity);
+								cityListTemp.add(mChangeCity);
 							}
 						}
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mChangeCityList = cityList;
+								mChangeCityListTemp = cityListTemp;
+							}
+						});
 						mHandler.sendEmptyMessage(0);
 					} else {
 						// status不为200时显示返回的msg
@@ -269,9 +280,10 @@ public class LLChangeCityActivity extends Activity {
 						mHandler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
-					// A parse failure is only printed. No message reaches mHandler, so it does not
-					// dismiss the progress dialog.
+					// A parse failure is printed and reported like a failed request, which also
+					// dismisses the progress dialog.
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(1, getString(R.string.network_error_io_text)));
 				}
 			}
 		}.start();

@@ -217,8 +217,8 @@ public class LLGoodsListActivity extends Activity implements PullToRefreshBase.O
 
 				LLGoodsBackMainEntity llGoodsBackMainEntity = gson.fromJson(json_back, LLGoodsBackMainEntity.class);
 
-				// Only status 200 and 600 notify utilPage and send a message. Any other status
-				// sends nothing, so is_click stays false.
+				// Status 200 sends the page; 600 and any other status, a network error included,
+				// send the server's message, so is_click is set back to true either way.
 				if (llGoodsBackMainEntity.getStatus() == 200) {
 
 					LLGoodsListActivity.this.utilPage.skipSuccess();
@@ -232,7 +232,7 @@ public class LLGoodsListActivity extends Activity implements PullToRefreshBase.O
 					msg.what = 0;
 
 					LLGoodsListActivity.this.handler.sendMessage(msg);
-				} else if (llGoodsBackMainEntity.getStatus() == 600) {
+				} else {
 
 					LLGoodsListActivity.this.utilPage.skipSuccess();
 

@@ -314,9 +314,9 @@ public class LLOrderDetailActivity extends Activity {
 		lltop_orderlocal_ib.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The map needs the loaded order, and is_click is only set back to true on resume
-				// or by a handler message.
-				if (is_click) {
+				// The map needs the loaded order, so a tap before it loads or after the load failed
+				// does nothing. is_click is only set back to true on resume or by a handler message.
+				if (is_click && llOrderDetailBackMainEntity != null && llOrderDetailBackMainEntity.getResult() != null) {
 					is_click = false;
 					LLIntentOrderMapEntity llIntentOrderMapEntity = new LLIntentOrderMapEntity();
 					llIntentOrderMapEntity.setFromAddrx(llOrderDetailBackMainEntity.getResult().getFromAddrx());

@@ -260,6 +260,7 @@ public class LLOrderMapActivity extends Activity {
 		llordermap_info_rl.onDestroy();
 		llordermap_info_rl = null;
 		is_live = false;
+		instance = null;
 		unregisterReceiver(orderMapReceiver);
 		super.onDestroy();
 	}

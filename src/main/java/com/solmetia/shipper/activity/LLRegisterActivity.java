@@ -55,11 +55,12 @@ public class LLRegisterActivity extends Activity {
 	private RegisterReceiver registerReceiver = new RegisterReceiver();
 	/**
 	 * Shared by the code and submit buttons to block repeated taps. Every branch that rejects
-	 * input sets it back to true, and the handler does the same on every message.
+	 * input sets it back to true, and the handler does the same on every result message.
 	 */
 	private boolean is_click = true;
 	private LLLoadingShipper llLoadingCar;
 	private int time;
+	private Timer timer;
 
 	/**
 	 * True from onCreate until onDestroy, so other classes can check whether this screen exists.
@@ -278,7 +279,11 @@ public class LLRegisterActivity extends Activity {
 	}
 
 	private void StartTime() {
-		Timer timer = new Timer();
+		// A new countdown stops the previous one, so only one Timer decrements time.
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -304,6 +309,9 @@ public class LLRegisterActivity extends Activity {
 		super.onDestroy();
 		is_live = false;
 		unregisterReceiver(registerReceiver);
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	public class RegisterReceiver extends BroadcastReceiver {
@@ -399,9 +407,10 @@ public class LLRegisterActivity extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// This runs for countdown ticks as well, so each second the gate reopens for both
-			// buttons.
-			is_click = true;
+			// Result messages reopen the gate for both buttons; countdown ticks (what 0) do not.
+			if (msg.what != 0) {
+				is_click = true;
+			}
 			switch (msg.what) {
 			case 0:
 				String main_time = msg.getData().getString("value");

@@ -41,14 +41,17 @@ public class LLRetrievePasswordActivity extends Activity {
 	
 	/** 倒计时 **/
 	private int time;
+	private Timer timer;
 	private boolean is_click = true; 
 	
 	/** 消息 */
     private Handler handler = new Handler() {	    
     	public void handleMessage(android.os.Message msg) {
-    		// Every message re-enables submit, countdown ticks included, so the submit guard also
-    		// clears once per second while the code countdown runs.
-    		is_click = true;
+    		// Every result message re-enables submit; countdown ticks (what 0) leave the submit
+    		// guard as it is.
+    		if (msg.what != 0) {
+    			is_click = true;
+    		}
     		switch (msg.what) {
     		case 0:
     			String main_time = msg.getData().getString("value");
@@ -143,7 +146,7 @@ public class LLRetrievePasswordActivity extends Activity {
 					}else{
 						// The countdown starts at 61 because the first tick decrements before
 						// sending, so the first value shown is 60. It starts before the request
-						// and runs whatever the request returns.
+						// and runs whatever the request returns; a new tap restarts it.
 						time = 61;
 						StartTime();
 						//加载控件
@@ -185,7 +188,7 @@ public class LLRetrievePasswordActivity extends Activity {
 				if(is_click){
 					// Cleared before validation so repeated taps send only one request. Each
 					// failed check below sets it back to true. On the request path it stays false
-					// until the handler receives a result message or a countdown tick.
+					// until the handler receives a result message.
 					is_click = false;
 					if(llretrievepassword_username_et.getText().toString().trim().length() == 0){
 						LLToast.show(LLRetrievePasswordActivity.this,getString(R.string.error_phone_none_text), Toast.LENGTH_SHORT);
@@ -269,9 +272,12 @@ public class LLRetrievePasswordActivity extends Activity {
      * 倒计时
      */
     private void StartTime() {
-  		// Every click that passes validation creates a new Timer, and each Timer decrements the
-  		// same shared time field.
-  		Timer timer = new Timer();
+  		// Every click that passes validation stops the previous Timer and creates a new one, so
+  		// only one Timer decrements the shared time field.
+  		if (timer != null) {
+  			timer.cancel();
+  		}
+  		timer = new Timer();
   		// The first run comes one second after scheduling, then one runs every second. Each run
   		// posts the new value to the handler, because the views are changed only in handleMessage.
   		timer.schedule(new TimerTask() {
@@ -293,4 +299,13 @@ public class LLRetrievePasswordActivity extends Activity {
   			}
   		}, 1000, 1000);
   	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭倒计时
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

@@ -783,14 +783,14 @@ public class LLUseCarActivity extends Activity {
 
   		
   		min = (WheelView) view.findViewById(R.id.min);
-  		NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(this,1,23, "%02d");
+  		NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(this,0,23, "%02d");
   		numericWheelAdapter3.setLabel(getString(R.string.llusecar_book_hour_text));
   		min.setViewAdapter(numericWheelAdapter3);
   		min.setCyclic(true);
   		min.addScrollingListener(scrollListener);
 
   		sec = (WheelView) view.findViewById(R.id.sec);
-  		NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(this,1, 59, "%02d");
+  		NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(this,0, 59, "%02d");
   		numericWheelAdapter4.setLabel(getString(R.string.llusecar_book_min_text));
   		sec.setViewAdapter(numericWheelAdapter4);
   		sec.setCyclic(true);
@@ -806,8 +806,8 @@ public class LLUseCarActivity extends Activity {
   		wheel_year.setCurrentItem(curYear - year);
   		wheel_month.setCurrentItem(curMonth - 1);
   		wheel_day.setCurrentItem(curDate - 1);
-  		min.setCurrentItem(hour-1);
-  		sec.setCurrentItem(minute-1);
+  		min.setCurrentItem(hour);
+  		sec.setCurrentItem(minute);
 
   		return view;
   	}
@@ -873,6 +873,14 @@ public class LLUseCarActivity extends Activity {
   		// The popup is focusable so it receives key events. Below, the layout is made focusable in
   		// touch mode so its OnKeyListener gets the back key.
   		datetime.setFocusable(true);
+  		// However the popup closes, a tap outside it included, the rows take taps again.
+  		datetime.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+  			@Override
+  			public void onDismiss() {
+  				is_click=true;
+  			}
+  		});
   		LinearLayout llusecar_datetime_ll = (LinearLayout) layout
   				.findViewById(R.id.llusecar_datetime_ll);
   		Button llusecar_setdatetime_bt = (Button) layout
@@ -894,8 +902,8 @@ public class LLUseCarActivity extends Activity {
 				// month 1. E.g. index 2 becomes Calendar month 2, formatted as "03".
 				int w_month=wheel_month.getCurrentItem();
 				int w_day=wheel_day.getCurrentItem() + 1;
-				int w_hour=min.getCurrentItem()+1;
-				int w_min=sec.getCurrentItem()+1;
+				int w_hour=min.getCurrentItem();
+				int w_min=sec.getCurrentItem();
 				 Calendar calendar = Calendar.getInstance();
 			        calendar.set(w_year, w_month,w_day, w_hour, w_min);
 			        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -908,8 +916,7 @@ public class LLUseCarActivity extends Activity {
   		
   		
   		layout.setFocusableInTouchMode(true);
-  		// Back dismisses the popup and re-enables is_click; without this the time row would ignore
-  		// taps until onResume.
+  		// Back dismisses the popup and re-enables is_click.
   		layout.setOnKeyListener(new OnKeyListener() {
 
   			@Override

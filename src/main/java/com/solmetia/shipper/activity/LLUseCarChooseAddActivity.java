@@ -241,10 +241,13 @@ public class LLUseCarChooseAddActivity extends Activity implements
 
 					@Override
 					public void onClick(View v) {
-						// Relocates only while no fix has been obtained. A new LocationClient
-						// replaces the field, so onDestroy stops only the last one.
+						// Relocates only while no fix has been obtained. The previous
+						// LocationClient is stopped before a new one replaces the field.
 						if (!is_location) {
 							if (LLMyTool.isNetworkConnected(LLUseCarChooseAddActivity.this)) {
+								if (mLocClient != null) {
+									mLocClient.stop();
+								}
 								mLocClient = new LocationClient(
 										LLUseCarChooseAddActivity.this);
 								mLocClient.registerLocationListener(myListener);
@@ -470,6 +473,18 @@ public class LLUseCarChooseAddActivity extends Activity implements
 	}
 
 	@Override
+	protected void onPause() {
+		llordermap_mp.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		llordermap_mp.onResume();
+		super.onResume();
+	}
+
+	@Override
 	protected void onDestroy() {
 		// 退出时销毁定位
 		if (mLocClient != null && mLocClient.isStarted()) {
@@ -477,6 +492,8 @@ public class LLUseCarChooseAddActivity extends Activity implements
 		}
 		mPoiSearch.destroy();
 		mSuggestionSearch.destroy();
+		mGeoSearch.destroy();
+		llordermap_mp.onDestroy();
 		super.onDestroy();
 	}
 
@@ -492,7 +509,10 @@ public class LLUseCarChooseAddActivity extends Activity implements
 	 */
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-		mProgressDialog.dismiss();
+		// Without network at start no dialog was shown, and panning the map still lands here.
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		// On failure the previous POI list is kept unchanged.
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();

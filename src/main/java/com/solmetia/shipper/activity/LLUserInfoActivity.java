@@ -103,9 +103,9 @@ public class LLUserInfoActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				if(is_click){
-					is_click = false ;
 					
 					if(!LLSolmeTiaApplication.getInstance().getSharedPreferences().getIsLogin()){
+						is_click = false ;
 						startActivity(new Intent(LLUserInfoActivity.this , LLLoginActivity.class)) ;
 					}
 				}

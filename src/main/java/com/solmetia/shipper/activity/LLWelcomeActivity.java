@@ -71,6 +71,9 @@ public class LLWelcomeActivity extends Activity{
 		//更改欢迎页面是否显示为false
 		is_live = false ;
 		
+		//离开后不再打开主页面
+		mHandler.removeMessages(0) ;
+		
 		unregisterReceiver(welcomeReceiver) ;
 	}
 	

@@ -110,11 +110,16 @@ public class BookingTest extends ShipperTestBase {
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 150 - n * ih, 0));
 	}
 
-	/** Opens the time picker, moves the month then year wheel, the day wheel to its last day, confirms; returns the shown time. */
-	private String pickTime(LLUseCarActivity car, int years, int months) {
+	/** Taps the time row; returns the picker popup it shows. */
+	private PopupWindow openPicker(LLUseCarActivity car) {
 		car.findViewById(R.id.llusercar_time_ll).performClick();
 		idle();
-		View p = shadowOf(app).getLatestPopupWindow().getContentView();
+		return shadowOf(app).getLatestPopupWindow();
+	}
+
+	/** Opens the time picker, moves the month then year wheel, the day wheel to its last day, confirms; returns the shown time. */
+	private String pickTime(LLUseCarActivity car, int years, int months) {
+		View p = openPicker(car).getContentView();
 		WheelView day = p.findViewById(R.id.day);
 		drag(p.findViewById(R.id.month), months);
 		drag(p.findViewById(R.id.year), years);
@@ -238,29 +243,22 @@ public class BookingTest extends ShipperTestBase {
 	public void bookingWheelsReachZeroAndAnOutsideTapClosesThePicker() {
 		LLUseCarActivity car = useCar(1);
 		String now = text(car, R.id.llusecar_datetime_tv);
-		car.findViewById(R.id.llusercar_time_ll).performClick();
-		idle();
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.llusecar_setdatetime_bt).performClick();
+		openPicker(car).getContentView().findViewById(R.id.llusecar_setdatetime_bt).performClick();
 		assertEquals(now, text(car, R.id.llusecar_datetime_tv));
-		car.findViewById(R.id.llusercar_time_ll).performClick();
-		idle();
-		View p = shadowOf(app).getLatestPopupWindow().getContentView();
+		View p = openPicker(car).getContentView();
 		WheelView hour = p.findViewById(R.id.min), minute = p.findViewById(R.id.sec);
 		drag(hour, -hour.getCurrentItem());
 		drag(minute, -minute.getCurrentItem());
 		p.findViewById(R.id.llusecar_setdatetime_bt).performClick();
 		assertTrue(text(car, R.id.llusecar_datetime_tv).endsWith(" 00:00"));
 
-		car.findViewById(R.id.llusercar_time_ll).performClick();
-		idle();
-		PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+		PopupWindow picker = openPicker(car);
 		long t = SystemClock.uptimeMillis();
 		picker.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, -10, 0));
 		assertFalse(picker.isShowing());
-		car.findViewById(R.id.llusercar_time_ll).performClick();
-		idle();
-		assertNotSame(picker, shadowOf(app).getLatestPopupWindow());
-		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+		PopupWindow again = openPicker(car);
+		assertNotSame(picker, again);
+		assertTrue(again.isShowing());
 	}
 
 	/** J10 without network at start: no location, and a pan of the map still lists the places around its centre. */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 login, J4 register, J5 retrieve password and the rules they rest on. */
+/** Login, register, retrieve password and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ShipperTestBase {
 	private static final String PHONE = "13800138000";
@@ -87,7 +87,7 @@ public class AccountTest extends ShipperTestBase {
 		return follow(login, LLRegisterActivity.class);
 	}
 
-	/** J3: a registered user logs in: dialog, push registration, POST login, stored login, screen closes. */
+	/** A registered user logs in: dialog, push registration, POST login, stored login, screen closes. */
 	@Test
 	public void loginStoresTheLoginAndCloses() {
 		registeredUser();
@@ -100,7 +100,7 @@ public class AccountTest extends ShipperTestBase {
 		assertLoggedIn(PHONE, "李四");
 	}
 
-	/** J3 rules: empty phone, bad phone, empty password, no network in that order; then the server's wrong-password answer. */
+	/** Login rules: empty phone, bad phone, empty password, no network in that order; then the server's wrong-password answer. */
 	@Test
 	public void loginChecksInOrderThenWrongPassword() {
 		registeredUser();
@@ -130,7 +130,7 @@ public class AccountTest extends ShipperTestBase {
 		}
 	}
 
-	/** J4: login → register; the code button counts down and sends a code; submit stores the login and closes both screens. */
+	/** Login → register; the code button counts down and sends a code; submit stores the login and closes both screens. */
 	@Test
 	public void registerFromLoginStoresTheLogin() {
 		LLLoginActivity login = open(LLLoginActivity.class);
@@ -149,7 +149,7 @@ public class AccountTest extends ShipperTestBase {
 		assertEquals("赵六", ShipperBackend.user(NEW_PHONE).get("name").getAsString());
 	}
 
-	/** J4 rules: code button phone checks, submit checks in order, invalid referee (no registration, dialog closes, form submits again), server's wrong code. */
+	/** Register rules: code button phone checks, submit checks in order, invalid referee (no registration, dialog closes, form submits again), server's wrong code. */
 	@Test
 	public void registerChecksRefereeAndWrongCode() {
 		LLLoginActivity login = open(LLLoginActivity.class);
@@ -183,7 +183,7 @@ public class AccountTest extends ShipperTestBase {
 		assertFalse(prefs().getIsLogin());
 	}
 
-	/** J5: login → retrieve password: code (a double tap counts down once a second), new password, success toast, screen closes; the new password then logs in. */
+	/** Login → retrieve password: code (a double tap counts down once a second), new password, success toast, screen closes; the new password then logs in. */
 	@Test
 	public void retrievePasswordThenLogIn() {
 		registeredUser();

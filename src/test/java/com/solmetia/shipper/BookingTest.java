@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 use car / book a car, J10 address chooser, the booking day count and myPost's error answers. */
+/** Use car / book a car, the address chooser, the booking day count and myPost's error answers. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends ShipperTestBase {
 	private static final String USER = "13800138000";
@@ -139,7 +139,7 @@ public class BookingTest extends ShipperTestBase {
 		return next.getIntExtra("orderId", 0);
 	}
 
-	/** J9: use a car now: type lists, dialogs, both ends from the chooser, estimate by the server's formula, submit. */
+	/** Use a car now: type lists, dialogs, both ends from the chooser, estimate by the server's formula, submit. */
 	@Test
 	public void useCarNowEstimatesAndSubmits() {
 		loggedIn(USER, "王五");
@@ -172,7 +172,7 @@ public class BookingTest extends ShipperTestBase {
 		assertEquals(1, o.get("orderType").getAsInt());
 	}
 
-	/** J9: book a car (type 1): logged out next → login; the picked time is the order's time on the server. */
+	/** Book a car (type 1): logged out next → login; the picked time is the order's time on the server. */
 	@Test
 	public void bookCarSendsPickedTime() {
 		LLUseCarActivity car = useCar(1);
@@ -193,7 +193,7 @@ public class BookingTest extends ShipperTestBase {
 		assertEquals("subscribe", o.get("pubType").getAsString());
 	}
 
-	/** J10: the chooser locates, centres the map, lists nearby places; a suggestion in the city is searched and returned. */
+	/** The address chooser locates, centres the map, lists nearby places; a suggestion in the city is searched and returned. */
 	@Test
 	public void addressChooserLocatesAndReturnsSuggestion() throws Exception {
 		LLUseCarChooseAddActivity c = open(LLUseCarChooseAddActivity.class,
@@ -261,7 +261,7 @@ public class BookingTest extends ShipperTestBase {
 		assertTrue(again.isShowing());
 	}
 
-	/** J10 without network at start: no location, and a pan of the map still lists the places around its centre. */
+	/** The address chooser without network at start: no location, and a pan of the map still lists the places around its centre. */
 	@Test
 	public void addressChooserWithoutNetworkListsPlacesWhenTheMapIsPanned() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

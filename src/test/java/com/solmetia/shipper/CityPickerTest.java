@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 city picker and the city list grouping it rests on. */
+/** The city picker and the city list grouping it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickerTest extends ShipperTestBase {
 
@@ -61,7 +61,7 @@ public class CityPickerTest extends ShipperTestBase {
 		assertEquals(name, city.getCityName());
 	}
 
-	/** J7: located city without 市, grouped list, side bar jump, search, results 1 and 2. */
+	/** Located city without 市, grouped list, side bar jump, search, results 1 and 2. */
 	@Test
 	public void pickerLocatesGroupsJumpsSearchesAndReturnsCity() {
 		LLChangeCityActivity picker = openPicker(0, 12);

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 goods list, J8 cars list, J11 records, and the paging rules they share. */
+/** Goods list, cars list, records, and the paging rules they share. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest extends ShipperTestBase {
 	private static final String USER = "13800138000";
@@ -93,7 +93,7 @@ public class ListsTest extends ShipperTestBase {
 		assertEquals("tel:" + a.getString(R.string.llmain_service_tel_text), call.getDataString());
 	}
 
-	/** J6: goods pages, pull-down reload, start city from the picker, service line. */
+	/** Goods pages, pull-down reload, start city from the picker, service line. */
 	@Test
 	public void goodsListPagesReloadsFiltersByPickedCityAndDials() {
 		loggedIn(USER, "王五");
@@ -140,7 +140,7 @@ public class ListsTest extends ShipperTestBase {
 		assertDials(goods);
 	}
 
-	/** J8: cars first page with masked phones, scroll appends the last two, phone icon dials. */
+	/** Cars first page with masked phones, scroll appends the last two, phone icon dials. */
 	@Test
 	public void carsListShowsMaskedRowsAppendsLastPageAndDials() {
 		LLCarsListActivity cars = open(LLCarsListActivity.class);
@@ -160,7 +160,7 @@ public class ListsTest extends ShipperTestBase {
 		assertDials(cars);
 	}
 
-	/** J11: records newest first with state texts, paging, detail, broadcast and detail-result reloads. */
+	/** Records newest first with state texts, paging, detail, broadcast and detail-result reloads. */
 	@Test
 	public void recordsShowStatesPageOpenDetailAndReload() {
 		loggedIn("13700137000", "赵六");

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 main menu, J16 user info, J17 web pages, J18 feedback. */
+/** Main menu, user info, web pages, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndUserInfoTest extends ShipperTestBase {
 	private static final String PHONE = "13800138000";
@@ -70,7 +70,7 @@ public class MenuAndUserInfoTest extends ShipperTestBase {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** J2: six cells open their screens, header and records lead to login when logged out, service row dials, two backs exit. */
+	/** Six cells open their screens, header and records lead to login when logged out, service row dials, two backs exit. */
 	@Test
 	public void mainMenuOpensScreens() {
 		assertStarts(LLGoodsListActivity.class, cell(0));
@@ -109,7 +109,7 @@ public class MenuAndUserInfoTest extends ShipperTestBase {
 		assertNull(shadowOf(named).getNextStartedActivity());
 	}
 
-	/** J16: logged out, the login row and the records shortcut open login; logout only toasts. */
+	/** User info logged out: the login row and the records shortcut open login; logout only toasts. */
 	@Test
 	public void userInfoRowsWhenLoggedOut() {
 		assertStarts(LLLoginActivity.class, shadowOf(row(R.id.lluseinfo_login_ll)).getNextStartedActivity());
@@ -120,7 +120,7 @@ public class MenuAndUserInfoTest extends ShipperTestBase {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** J16: update check: newer release → dialog with its note whose button starts the download; no newer → latest toast. */
+	/** Update check: newer release → dialog with its note whose button starts the download; no newer → latest toast. */
 	@Test
 	public void userInfoUpdateCheck() throws IOException {
 		LLUserInfoActivity info = row(R.id.lluserinfo_update_rl);
@@ -147,7 +147,7 @@ public class MenuAndUserInfoTest extends ShipperTestBase {
 		}
 	}
 
-	/** J16: logout: the login row does nothing when logged in; dialog, confirm → push unregister → POST logout → stored login cleared, login screen opens. */
+	/** Logout: the login row does nothing when logged in; dialog, confirm → push unregister → POST logout → stored login cleared, login screen opens. */
 	@Test
 	public void userInfoLogout() {
 		loggedIn(PHONE, "王五");
@@ -167,7 +167,7 @@ public class MenuAndUserInfoTest extends ShipperTestBase {
 		assertEquals(info.getString(R.string.lllogin_title_text), text(info, R.id.lluserinfo_title_tv));
 	}
 
-	/** J17: about us (type 0) and help (type 1) from user info load their pages under their titles. */
+	/** About us (type 0) and help (type 1) from user info load their pages under their titles. */
 	@Test
 	public void webPagesLoadTheirAddresses() {
 		page(R.id.lluserinfo_aboutus_rl, 0, R.string.llwebview_aboutus_title_text, "http://wapp.shipper-site.example/Hz/gywm.html");
@@ -182,7 +182,7 @@ public class MenuAndUserInfoTest extends ShipperTestBase {
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.llwebview)).getLastLoadedUrl());
 	}
 
-	/** J18: feedback from user info: empty → toast; text → server keeps {account, text}, success toast, screen closes. */
+	/** Feedback from user info: empty → toast; text → server keeps {account, text}, success toast, screen closes. */
 	@Test
 	public void feedbackFromUserInfo() {
 		loggedIn(PHONE, "王五");

@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 order detail, J13 choose pay type, J14 order map, J15 push messages. */
+/** Order detail, choose pay type, order map, push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends ShipperTestBase {
 	private static final String USER = "13800138000", TEL = "13900000001";
@@ -117,7 +117,7 @@ public class OrderTest extends ShipperTestBase {
 		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lldialog_center_content_tv)).getText().toString();
 	}
 
-	/** J12: detail per order type: map button, pay button, rating; reloads on OrderDetailReceiver; phone dials the driver; a missing order's map button does nothing. */
+	/** Detail per order type: map button, pay button, rating; reloads on OrderDetailReceiver; phone dials the driver; a missing order's map button does nothing. */
 	@Test
 	public void orderDetailFollowsTheOrder() {
 		int id = order();
@@ -173,7 +173,7 @@ public class OrderTest extends ShipperTestBase {
 		assertNull(shadowOf(missing).getNextStartedActivity());
 	}
 
-	/** J13: pay type from the detail: order number and price; none chosen → toast; receiver pays → server, detail reloads. */
+	/** Pay type from the detail: order number and price; none chosen → toast; receiver pays → server, detail reloads. */
 	@Test
 	public void choosePayTypeFromDetail() {
 		int id = order();
@@ -201,7 +201,7 @@ public class OrderTest extends ShipperTestBase {
 		assertEquals(View.GONE, shown(d, R.id.llorderdetail_pay_bt));
 	}
 
-	/** J14: order map: start and end markers, the pushed car marker, marker tap recentres; Top and Bottom broadcasts. */
+	/** Order map: start and end markers, the pushed car marker, marker tap recentres; Top and Bottom broadcasts. */
 	@Test
 	public void orderMapShowsMarkersAndFollowsPushes() {
 		MessageReceiver.map_location.clear();
@@ -245,7 +245,7 @@ public class OrderTest extends ShipperTestBase {
 		assertTrue(m.isFinishing());
 	}
 
-	/** J15: pushed messages: type 2 caches the location; types 0 and 1 reload the open detail and post notifications. */
+	/** Pushed messages: type 2 caches the location; types 0 and 1 reload the open detail and post notifications. */
 	@Test
 	public void pushMessagesCacheRefreshAndNotify() {
 		MessageReceiver.map_location.clear();
@@ -272,7 +272,7 @@ public class OrderTest extends ShipperTestBase {
 				app.getString(R.string.llpush_recive_endwork_text)), texts);
 	}
 
-	/** J15: register results go to the live screen (welcome, login, register); an unregister result → UserInfoReceiver. */
+	/** Push register results go to the live screen (welcome, login, register); an unregister result → UserInfoReceiver. */
 	@Test
 	public void pushFeedbackIsRoutedToTheLiveScreen() {
 		List<String> seen = new ArrayList<>();

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher intent starts the welcome screen, which leads to the main screen. */
+/** The launcher intent starts the welcome screen, which leads to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ShipperTestBase {
 	private Intent launcher() {

@@ -125,8 +125,8 @@ public class LLUseCarActivity extends Activity {
 	private WheelView wheel_year;
 	private WheelView wheel_month;
 	private WheelView wheel_day;
-	private WheelView min;
-	private WheelView sec;
+	private WheelView wheel_hour;
+	private WheelView wheel_minute;
 
 	private int year;
 	private int month;
@@ -752,7 +752,7 @@ public class LLUseCarActivity extends Activity {
 	/**
   	 * 日期
   	 */
-  	private View getDataPick() {
+  	private View getDatePick() {
 
   		int curYear = year;
   		// curMonth is 1-based for initDay, and setCurrentItem(curMonth - 1) turns it back into an
@@ -764,16 +764,16 @@ public class LLUseCarActivity extends Activity {
   				.inflate(R.layout.wheel_date_picker, null);
 
   		wheel_year = (WheelView) view.findViewById(R.id.year);
-  		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(this, year, year+6);
-  		numericWheelAdapter1.setLabel(getString(R.string.llusecar_book_year_text));
-  		wheel_year.setViewAdapter(numericWheelAdapter1);
+  		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(this, year, year+6);
+  		yearAdapter.setLabel(getString(R.string.llusecar_book_year_text));
+  		wheel_year.setViewAdapter(yearAdapter);
   		wheel_year.setCyclic(true);
   		wheel_year.addScrollingListener(scrollListener);
 
   		wheel_month = (WheelView) view.findViewById(R.id.month);
-  		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(this, 1, 12, "%02d");
-  		numericWheelAdapter2.setLabel(getString(R.string.llusecar_book_month_text));
-  		wheel_month.setViewAdapter(numericWheelAdapter2);
+  		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(this, 1, 12, "%02d");
+  		monthAdapter.setLabel(getString(R.string.llusecar_book_month_text));
+  		wheel_month.setViewAdapter(monthAdapter);
   		wheel_month.setCyclic(true);
   		wheel_month.addScrollingListener(scrollListener);
 
@@ -782,50 +782,50 @@ public class LLUseCarActivity extends Activity {
   		wheel_day.setCyclic(true);
 
   		
-  		min = (WheelView) view.findViewById(R.id.min);
-  		NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(this,0,23, "%02d");
-  		numericWheelAdapter3.setLabel(getString(R.string.llusecar_book_hour_text));
-  		min.setViewAdapter(numericWheelAdapter3);
-  		min.setCyclic(true);
-  		min.addScrollingListener(scrollListener);
+  		wheel_hour = (WheelView) view.findViewById(R.id.min);
+  		NumericWheelAdapter hourAdapter = new NumericWheelAdapter(this,0,23, "%02d");
+  		hourAdapter.setLabel(getString(R.string.llusecar_book_hour_text));
+  		wheel_hour.setViewAdapter(hourAdapter);
+  		wheel_hour.setCyclic(true);
+  		wheel_hour.addScrollingListener(scrollListener);
 
-  		sec = (WheelView) view.findViewById(R.id.sec);
-  		NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(this,0, 59, "%02d");
-  		numericWheelAdapter4.setLabel(getString(R.string.llusecar_book_min_text));
-  		sec.setViewAdapter(numericWheelAdapter4);
-  		sec.setCyclic(true);
-  		sec.addScrollingListener(scrollListener);
+  		wheel_minute = (WheelView) view.findViewById(R.id.sec);
+  		NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(this,0, 59, "%02d");
+  		minuteAdapter.setLabel(getString(R.string.llusecar_book_min_text));
+  		wheel_minute.setViewAdapter(minuteAdapter);
+  		wheel_minute.setCyclic(true);
+  		wheel_minute.addScrollingListener(scrollListener);
 
   		wheel_year.setVisibleItems(7);
   		wheel_month.setVisibleItems(7);
   		wheel_day.setVisibleItems(7);
-  		min.setVisibleItems(7);
-  		sec.setVisibleItems(7);
+  		wheel_hour.setVisibleItems(7);
+  		wheel_minute.setVisibleItems(7);
 
   		// curYear equals year, so the year wheel always opens at index 0.
   		wheel_year.setCurrentItem(curYear - year);
   		wheel_month.setCurrentItem(curMonth - 1);
   		wheel_day.setCurrentItem(curDate - 1);
-  		min.setCurrentItem(hour);
-  		sec.setCurrentItem(minute);
+  		wheel_hour.setCurrentItem(hour);
+  		wheel_minute.setCurrentItem(minute);
 
   		return view;
   	}
 
   	/**
-  	 * month is 1-12. Months 1, 3, 5, 7, 8, 10 and 12 give 31, and 2 gives 29 or 28 by flag.
+  	 * month is 1-12. Months 1, 3, 5, 7, 8, 10 and 12 give 31, and 2 gives 29 when year % 4 is 0, else 28.
   	 * Anything else, out-of-range values included, gives 30. The parameters shadow the fields year
   	 * and day.
   	 */
   	private int getDay(int year, int month) {
   		int day = 30;
-  		boolean flag = false;
+  		boolean leapYear = false;
   		switch (year % 4) {
   		case 0:
-  			flag = true;
+  			leapYear = true;
   			break;
   		default:
-  			flag = false;
+  			leapYear = false;
   			break;
   		}
   		switch (month) {
@@ -839,7 +839,7 @@ public class LLUseCarActivity extends Activity {
   			day = 31;
   			break;
   		case 2:
-  			if (flag)
+  			if (leapYear)
   				day = 29;
   			else
   				day = 28;
@@ -855,9 +855,9 @@ public class LLUseCarActivity extends Activity {
   	 * Replaces the day adapter outright and does not move the current index.
   	 */
   	private void initDay(int selectedYear, int selectedMonth) {
-  		NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(this, 1, getDay(selectedYear, selectedMonth), "%02d");
-  		numericWheelAdapter5.setLabel(getString(R.string.llusecar_book_day_text));
-  		wheel_day.setViewAdapter(numericWheelAdapter5);
+  		NumericWheelAdapter dayAdapter = new NumericWheelAdapter(this, 1, getDay(selectedYear, selectedMonth), "%02d");
+  		dayAdapter.setLabel(getString(R.string.llusecar_book_day_text));
+  		wheel_day.setViewAdapter(dayAdapter);
 
   	}
   	/**
@@ -866,8 +866,8 @@ public class LLUseCarActivity extends Activity {
   	 */
   	private void popwindow_date() {
 
-  		LayoutInflater fater = (LayoutInflater) LLUseCarActivity.this.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-  		View layout = fater.inflate(R.layout.llusecar_datetime, null);
+  		LayoutInflater inflater = (LayoutInflater) LLUseCarActivity.this.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+  		View layout = inflater.inflate(R.layout.llusecar_datetime, null);
   		datetime = new PopupWindow(layout, LinearLayout.LayoutParams.MATCH_PARENT,
   				LinearLayout.LayoutParams.WRAP_CONTENT);
   		// The popup is focusable so it receives key events. Below, the layout is made focusable in
@@ -886,7 +886,7 @@ public class LLUseCarActivity extends Activity {
   		Button llusecar_setdatetime_bt = (Button) layout
   				.findViewById(R.id.llusecar_setdatetime_bt);
   		
-  		llusecar_datetime_ll.addView(getDataPick());
+  		llusecar_datetime_ll.addView(getDatePick());
   		
   		
 
@@ -902,8 +902,8 @@ public class LLUseCarActivity extends Activity {
 				// month 1. E.g. index 2 becomes Calendar month 2, formatted as "03".
 				int w_month=wheel_month.getCurrentItem();
 				int w_day=wheel_day.getCurrentItem() + 1;
-				int w_hour=min.getCurrentItem();
-				int w_min=sec.getCurrentItem();
+				int w_hour=wheel_hour.getCurrentItem();
+				int w_min=wheel_minute.getCurrentItem();
 				 Calendar calendar = Calendar.getInstance();
 			        calendar.set(w_year, w_month,w_day, w_hour, w_min);
 			        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");

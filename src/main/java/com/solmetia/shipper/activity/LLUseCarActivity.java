@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welrenia.android.freight.R;
 import com.google.gson.Gson;
@@ -183,7 +184,7 @@ public class LLUseCarActivity extends Activity {
 			case 1:
 				String errorText = msg.getData().getString("errorText");
 				if (!errorText.equals("")) {
-					LLToast.show(LLUseCarActivity.this, errorText, 0);
+					LLToast.show(LLUseCarActivity.this, errorText, Toast.LENGTH_SHORT);
 				}
 				break;
 				
@@ -192,7 +193,7 @@ public class LLUseCarActivity extends Activity {
 				String successText = msg.getData().getString("successText");
 				int orderId= msg.getData().getInt("orderId");
 				if (!successText.equals("")) {
-					LLToast.show(LLUseCarActivity.this, successText, 0);
+					LLToast.show(LLUseCarActivity.this, successText, Toast.LENGTH_SHORT);
 				}
 				
 				//跳到订单详情
@@ -309,7 +310,7 @@ public class LLUseCarActivity extends Activity {
 						LLToast.show(
 								LLUseCarActivity.this,
 								getString(R.string.llusecar_cartype_error_text),
-								0);
+								Toast.LENGTH_SHORT);
 					} else {
 						is_click = false;
 						dialog_list(0);
@@ -328,7 +329,7 @@ public class LLUseCarActivity extends Activity {
 						LLToast.show(
 								LLUseCarActivity.this,
 								getString(R.string.llusecar_goodstype_error_text),
-								0);
+								Toast.LENGTH_SHORT);
 					} else {
 						is_click = false;
 						dialog_list(1);
@@ -391,13 +392,13 @@ public class LLUseCarActivity extends Activity {
 				// money. Unlike the other rows it does not check or set is_click.
 				if (llusecar_cartype_id == -1) {
 					LLToast.show(LLUseCarActivity.this,
-							getString(R.string.llusecar_cartype_text), 0);
+							getString(R.string.llusecar_cartype_text), Toast.LENGTH_SHORT);
 				} else if (llusecar_startadd.equals("")) {
 					LLToast.show(LLUseCarActivity.this,
-							getString(R.string.llusecar_startadd_text), 0);
+							getString(R.string.llusecar_startadd_text), Toast.LENGTH_SHORT);
 				} else if (llusecar_endadd.equals("")) {
 					LLToast.show(LLUseCarActivity.this,
-							getString(R.string.llusecar_endadd_text), 0);
+							getString(R.string.llusecar_endadd_text), Toast.LENGTH_SHORT);
 				} else {
 					llLoadingCar = new LLLoadingShipper(LLUseCarActivity.this,
 							true) {
@@ -473,32 +474,32 @@ public class LLUseCarActivity extends Activity {
 
 					} else if (llusecar_cartype_id == -1) {
 						LLToast.show(LLUseCarActivity.this,
-								getString(R.string.llusecar_cartype_text), 0);
+								getString(R.string.llusecar_cartype_text), Toast.LENGTH_SHORT);
 						is_click = true;
 					} else if (llusecar_goodstype_id == -1) {
 						LLToast.show(LLUseCarActivity.this,
-								getString(R.string.llusecar_goodstype_text), 0);
+								getString(R.string.llusecar_goodstype_text), Toast.LENGTH_SHORT);
 						is_click = true;
 					} else if (llusecar_startadd.equals("")) {
 						LLToast.show(
 								LLUseCarActivity.this,
 								getString(R.string.llusecar_startadd_error_text),
-								0);
+								Toast.LENGTH_SHORT);
 						is_click = true;
 					} else if (llusecar_city.equals("")) {
 						LLToast.show(LLUseCarActivity.this,
-								getString(R.string.llusecar_city_error_text), 0);
+								getString(R.string.llusecar_city_error_text), Toast.LENGTH_SHORT);
 						is_click = true;
 					} else if (llusecar_endadd.equals("")) {
 						LLToast.show(LLUseCarActivity.this,
 								getString(R.string.llusecar_endadd_error_text),
-								0);
+								Toast.LENGTH_SHORT);
 						is_click = true;
 					} else if (llusecar_money_et.getText().toString().trim()
 							.length() == 0) {
 						LLToast.show(LLUseCarActivity.this,
 								getString(R.string.llusecar_totalmoney_hint_text),
-								0);
+								Toast.LENGTH_SHORT);
 						is_click = true;
 					} else {
 						llLoadingCar = new LLLoadingShipper(

@@ -172,7 +172,7 @@ public class LLUseCarChooseAddActivity extends Activity implements
 			llusecarchooseadd_localadd_tv
 					.setText(getString(R.string.llusecar_chooseadd_local_add_text));
 			LLToast.show(this, getString(R.string.network_error_no_network_text),
-					0);
+					Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -208,7 +208,7 @@ public class LLUseCarChooseAddActivity extends Activity implements
 				mBaiduMap.animateMapStatus(u);
 			} else {
 				LLToast.show(LLUseCarChooseAddActivity.this, getString(R.string.llusecar_chooseadd_local_error_text),
-						0);
+						Toast.LENGTH_SHORT);
 				llusecarchooseadd_localadd_tv
 						.setText(getString(R.string.llusecar_chooseadd_local_add_text));
 				// This dismisses only when a location callback arrives without a city; a null city
@@ -262,7 +262,7 @@ public class LLUseCarChooseAddActivity extends Activity implements
 							} else {
 								LLToast.show(LLUseCarChooseAddActivity.this,
 										getString(R.string.network_error_no_network_text),
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 					}
@@ -290,11 +290,11 @@ public class LLUseCarChooseAddActivity extends Activity implements
 						} else {
 							LLToast.show(LLUseCarChooseAddActivity.this,
 									getString(R.string.network_error_no_network_text),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					} else {
 						LLToast.show(LLUseCarChooseAddActivity.this,
-								getString(R.string.llusecar_chooseadd_edittext_local_error_text), 0);
+								getString(R.string.llusecar_chooseadd_edittext_local_error_text), Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -402,7 +402,7 @@ public class LLUseCarChooseAddActivity extends Activity implements
 		if (poiResult == null
 				|| poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND
 				|| poiResult.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
-			LLToast.show(this, getString(R.string.llusecarchooseadd_error_text), 0);
+			LLToast.show(this, getString(R.string.llusecarchooseadd_error_text), Toast.LENGTH_SHORT);
 			return;
 		}
 		if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -420,7 +420,7 @@ public class LLUseCarChooseAddActivity extends Activity implements
 				finish();
 			} catch (NullPointerException e) {
 				LLToast.show(LLUseCarChooseAddActivity.this,
-						getString(R.string.llusecarchooseadd_error_text), 0);
+						getString(R.string.llusecarchooseadd_error_text), Toast.LENGTH_SHORT);
 			}
 
 		}
@@ -433,10 +433,10 @@ public class LLUseCarChooseAddActivity extends Activity implements
 	public void onGetPoiDetailResult(PoiDetailResult result) {
 		if (result.error != SearchResult.ERRORNO.NO_ERROR) {
 			LLToast.show(LLUseCarChooseAddActivity.this,
-					getString(R.string.llusecarchooseadd_error_text), 0);
+					getString(R.string.llusecarchooseadd_error_text), Toast.LENGTH_SHORT);
 		} else {
 			LLToast.show(LLUseCarChooseAddActivity.this,
-					result.getName() + ": " + result.getAddress(), 0);
+					result.getName() + ": " + result.getAddress(), Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.welrenia.android.freight.R;
 import com.solmetia.shipper.utils.LLMyTool;
@@ -42,7 +43,7 @@ public abstract class LLLoadingShipper {
 	
 	public void start(){
 		if (!LLMyTool.isNetworkConnected(mContext)) {
-			LLToast.show(mContext, mContext.getString(R.string.network_error_no_network_text), 0);
+			LLToast.show(mContext, mContext.getString(R.string.network_error_no_network_text), Toast.LENGTH_SHORT);
 		}else{
 			loadtast = new LoadTast();
 			loadtast.execute();

@@ -69,7 +69,7 @@ public class LLChangeCityActivity extends Activity {
 
 	private ProgressDialog mProgressDialog;// 显示正在加载进度条
 	private LocationClient mLocClient;
-	private MyLocationListenner myListener = new MyLocationListenner();
+	private MyLocationListener myListener = new MyLocationListener();
 
 	private boolean is_location = false;
 	private int type;
@@ -323,7 +323,7 @@ public class LLChangeCityActivity extends Activity {
 	/*
 	 * 接收定位的返回值
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// Without a city the default text is shown, and the list is still loaded below.

@@ -72,7 +72,7 @@ public class LLUseCarChooseAddActivity extends Activity implements
 	private LLUseCarChooseAddAdapter llUseCarChooseAddAdapter;
 	private MapView llordermap_mp;
 	private LocationClient mLocClient;
-	private MyLocationListenner myListener = new MyLocationListenner();
+	private MyLocationListener myListener = new MyLocationListener();
 	private GeoCoder mGeoSearch;
 	private BaiduMap mBaiduMap;
 	private PoiSearch mPoiSearch;
@@ -179,7 +179,7 @@ public class LLUseCarChooseAddActivity extends Activity implements
 	/**
 	 * 获取手机当前位置 百度地图定位
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {

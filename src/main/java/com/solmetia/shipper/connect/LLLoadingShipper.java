@@ -11,7 +11,7 @@ import com.solmetia.shipper.utils.LLMyTool;
 import com.solmetia.shipper.utils.LLToast;
 
 public abstract class LLLoadingShipper {
-	private LoadTast loadtast;
+	private LoadTask loadTask;
 	public static ProgressDialog mProgressDialog;
 	private String message="";
 	private boolean is_show;
@@ -45,14 +45,14 @@ public abstract class LLLoadingShipper {
 		if (!LLMyTool.isNetworkConnected(mContext)) {
 			LLToast.show(mContext, mContext.getString(R.string.network_error_no_network_text), Toast.LENGTH_SHORT);
 		}else{
-			loadtast = new LoadTast();
-			loadtast.execute();
+			loadTask = new LoadTask();
+			loadTask.execute();
 		}
 	}
 	
 	
 	@SuppressLint("NewApi")
-	public class LoadTast extends AsyncTask<Void, Integer, String> {
+	public class LoadTask extends AsyncTask<Void, Integer, String> {
 		@Override
 		protected String doInBackground(Void... params) {
 			init();

@@ -266,10 +266,10 @@ public class MessageReceiver extends XGPushBaseReceiver {
      *
      * @param context
      * @param tickerText
-     * @param contentTitile
+     * @param contentTitle
      * @param contentMsg
      */
-    public void createNotify(Context context, String tickerText, String contentTitile, String contentMsg) {
+    public void createNotify(Context context, String tickerText, String contentTitle, String contentMsg) {
         // Wrapping before the increment keeps ids in 1..MAX_VALUE. After MAX_VALUE the next id is
         // 1, never a negative value.
         if (id == Integer.MAX_VALUE) {
@@ -303,7 +303,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0);
         Notification built = new Notification.Builder(context.getApplicationContext())
                 .setSmallIcon(notification.icon).setWhen(notification.when).setTicker(tickerText)
-                .setContentTitle(contentTitile).setContentText(contentMsg).setContentIntent(pendingIntent)
+                .setContentTitle(contentTitle).setContentText(contentMsg).setContentIntent(pendingIntent)
                 .setDefaults(notification.defaults).build();
         built.flags |= notification.flags;
         notification = built;

@@ -1,7 +1,7 @@
 package com.solmetia.shipper.utils;
 
 /**
- * getPrewPage and getNextPage only stage a target. For example, from page 3 getNextPage returns 4,
+ * getPrevPage and getNextPage only stage a target. For example, from page 3 getNextPage returns 4,
  * but page stays 3 until skipSuccess.
  */
 public class LLUtilPage {
@@ -16,7 +16,7 @@ public class LLUtilPage {
 		return defaultPage;
 	}
 
-	public int getPrewPage() {
+	public int getPrevPage() {
 		defaultPage = page - 1;
 		return defaultPage;
 	}

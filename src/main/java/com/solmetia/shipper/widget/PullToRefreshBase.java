@@ -27,7 +27,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** The header moves by the finger's distance divided by this. */
-	private static final float OFFSET_RADIO = 2.0f;
+	private static final float OFFSET_RATIO = 2.0f;
 
 	private HeaderLoadingLayout mHeaderLayout;// 頭部
 	private int mHeaderHeight;
@@ -146,7 +146,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			mLastMotionY = event.getY();
 			if (mIsBeingDragged || (deltaY > 0 && isReadyForPullDown())) {
 				mIsBeingDragged = true;
-				pullHeaderLayout(deltaY / OFFSET_RADIO);
+				pullHeaderLayout(deltaY / OFFSET_RATIO);
 			}
 			return true;
 		case MotionEvent.ACTION_UP:

@@ -249,12 +249,12 @@ public class LLChangeCityActivity extends Activity {
 						final List<LLChangeCityDTOResponse> cityList = new ArrayList<LLChangeCityDTOResponse>();
 						final List<LLChangeCityDTOResponse> cityListTemp = new ArrayList<LLChangeCityDTOResponse>();
 						// 解析按首字母分组的城市列表
-						JSONObject jsonObject2 = new JSONObject(jsonObject.getString("result"));
-						JSONObject jsonObject3 = new JSONObject(jsonObject2.getString("list"));
-						Iterator<?> it = jsonObject3.keys();
+						JSONObject resultJson = new JSONObject(jsonObject.getString("result"));
+						JSONObject cityGroupsJson = new JSONObject(resultJson.getString("list"));
+						Iterator<?> it = cityGroupsJson.keys();
 						while (it.hasNext()) {
 							String key = it.next().toString();
-							JSONArray jsonArray = new JSONArray(jsonObject3.getString(key));
+							JSONArray jsonArray = new JSONArray(cityGroupsJson.getString(key));
 							for (int i = 0; i < jsonArray.length(); i++) {
 								LLChangeCityDTOResponse mChangeCity = new LLChangeCityDTOResponse();
 								mChangeCity.setCityHead(key.toUpperCase());// 设置各个分组的字母
@@ -294,7 +294,7 @@ public class LLChangeCityActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				// 根据a-z进行排序源数据
-				Collections.sort(mChangeCityListTemp, new PinyinComparator() {});
+				Collections.sort(mChangeCityListTemp, new PinyinComparator());
 				mChangeCityAdapter = new LLChangeCityAdapter(LLChangeCityActivity.this, mChangeCityListTemp);
 				mListView.setAdapter(mChangeCityAdapter);
 			} else {

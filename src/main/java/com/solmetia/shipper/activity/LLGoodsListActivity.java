@@ -322,10 +322,10 @@ public class LLGoodsListActivity extends Activity implements PullToRefreshBase.O
 		switch (resultCode) {
 
 		case 1:
-			LLCityMessageDTOResponse llCityMessageResponseDTO1 = (LLCityMessageDTOResponse) data
+			LLCityMessageDTOResponse startCityMessage = (LLCityMessageDTOResponse) data
 					.getSerializableExtra("LLCityMessageDTOResponse");
 
-			startCity = llCityMessageResponseDTO1.getCityName();
+			startCity = startCityMessage.getCityName();
 			llgoodslist_startadd_tv.setText(startCity);
 
 			// A new city reloads from the first page with the indicator shown, replacing the list.
@@ -334,10 +334,10 @@ public class LLGoodsListActivity extends Activity implements PullToRefreshBase.O
 			break;
 
 		case 2:
-			LLCityMessageDTOResponse llCityMessageResponseDTO2 = (LLCityMessageDTOResponse) data
+			LLCityMessageDTOResponse endCityMessage = (LLCityMessageDTOResponse) data
 					.getSerializableExtra("LLCityMessageDTOResponse");
 
-			endCity = llCityMessageResponseDTO2.getCityName();
+			endCity = endCityMessage.getCityName();
 			llgoodslist_endadd_tv.setText(endCity);
 
 			initData(utilPage.getFirstPage(), true, true);

@@ -54,7 +54,7 @@ public class LLOrderMapActivity extends Activity {
 	private RoundImageView llordermap_driver_top_icon_iv;
 	private ImageView llordermap_driver_top_phone_iv;
 	/*** 百度地图部分 ***/
-	private MapView llordermap_info_rl;
+	private MapView llordermap_mp;
 	private BaiduMap mBaiduMap;
 	private BitmapDescriptor icon_markfrom = BitmapDescriptorFactory.fromResource(R.drawable.icon_markfrom); // 起点
 	private BitmapDescriptor icon_markto = BitmapDescriptorFactory.fromResource(R.drawable.icon_markto); // 终点
@@ -134,10 +134,10 @@ public class LLOrderMapActivity extends Activity {
 		llordermap_driver_top_icon_iv = (RoundImageView) findViewById(R.id.llordermap_driver_top_icon_iv);
 		llordermap_driver_top_phone_iv = (ImageView) findViewById(R.id.llordermap_driver_top_phone_iv);
 		/*** 百度地图部分 ***/
-		llordermap_info_rl = (MapView) findViewById(R.id.llordermap_mp);
-		llordermap_info_rl.showZoomControls(false);
-		llordermap_info_rl.removeViewAt(1);
-		mBaiduMap = llordermap_info_rl.getMap();
+		llordermap_mp = (MapView) findViewById(R.id.llordermap_mp);
+		llordermap_mp.showZoomControls(false);
+		llordermap_mp.removeViewAt(1);
+		mBaiduMap = llordermap_mp.getMap();
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(13.0f); // 地图级别设置为13级
 		mBaiduMap.setMapStatus(msu);
 		// 初始化标注
@@ -243,13 +243,13 @@ public class LLOrderMapActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		llordermap_info_rl.onPause();
+		llordermap_mp.onPause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		llordermap_info_rl.onResume();
+		llordermap_mp.onResume();
 		super.onResume();
 	}
 
@@ -257,8 +257,8 @@ public class LLOrderMapActivity extends Activity {
 	protected void onDestroy() {
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
-		llordermap_info_rl.onDestroy();
-		llordermap_info_rl = null;
+		llordermap_mp.onDestroy();
+		llordermap_mp = null;
 		is_live = false;
 		instance = null;
 		unregisterReceiver(orderMapReceiver);

@@ -190,8 +190,7 @@ public class LLRecordListActivity extends Activity implements
 		public void handleMessage(android.os.Message msg) {
 			// This Handler is created on the main thread, so every change to list_record and the
 			// adapter happens here on that thread and never inside the loader's init().
-			int mseg = msg.what;
-			if (mseg == 0) {
+			if (msg.what == 0) {
 				// Each reply, success or failure, reopens the is_click gate; if neither message
 				// were sent, pulls would stay blocked.
 				is_click = true;

@@ -117,9 +117,9 @@ public class LLUseCarChooseAddActivity extends Activity implements
 		llusecarchooseadd_searchkey_atv.setFocusable(true);
 		llusecarchooseadd_searchkey_atv.setFocusableInTouchMode(true);
 		llusecarchooseadd_searchkey_atv.requestFocus();
-		ViewTreeObserver vto2 = llusecarchooseadd_searchkey_atv
+		ViewTreeObserver vto = llusecarchooseadd_searchkey_atv
 				.getViewTreeObserver();
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			public void onGlobalLayout() {
 				// The listener removes itself, so the ListPop is created exactly once, after the
 				// first layout pass. Until then listPop is null, and the suggestion callback and

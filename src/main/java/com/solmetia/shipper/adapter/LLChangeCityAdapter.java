@@ -29,7 +29,7 @@ public class LLChangeCityAdapter extends BaseAdapter
 	
 	private List<LLChangeCityDTOResponse> mChangeCityList;
 	
-	private LayoutInflater lif;
+	private LayoutInflater inflater;
 	
 	private List<String> mStringList = new ArrayList<String>();
 	
@@ -42,7 +42,7 @@ public class LLChangeCityAdapter extends BaseAdapter
 		super();
 		this.mContext = context;
 		this.mChangeCityList = list;
-		lif = LayoutInflater.from(mContext);
+		inflater = LayoutInflater.from(mContext);
 		// Must run before the first getView, because mSparse is read there. Changes to the list
 		// after construction are not picked up.
 		getSparse(); //处理列表操作
@@ -71,7 +71,7 @@ public class LLChangeCityAdapter extends BaseAdapter
 	{
 		if (convertView == null)
 		{
-			convertView = lif.inflate(R.layout.llchangecitylist_item, null);
+			convertView = inflater.inflate(R.layout.llchangecitylist_item, null);
 		}
 		
 		TextView head = LLViewHolder.get(convertView, R.id.header);

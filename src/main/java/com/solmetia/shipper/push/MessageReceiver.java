@@ -177,8 +177,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 }
 
                 // The notification is shown even when a matching screen is open.
-                MessageReceiver
-                        .this.createNotify(
+                createNotify(
                         context,
                         context.getString(R.string.llpush_recive_startwork_text),
                         context.getString(R.string.app_name),
@@ -208,8 +207,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                             .getSystemService(Context.NOTIFICATION_SERVICE);
                 }
 
-                MessageReceiver
-                        .this.createNotify(
+                createNotify(
                         context,
                         context.getString(R.string.llpush_recive_endwork_text),
                         context.getString(R.string.app_name),

@@ -56,8 +56,8 @@ public class LLGoodsListActivity extends Activity implements PullToRefreshBase.O
 	private LLLoadingShipper llLoadingCar;
 
 	/**
-	 * Lets only one load run at a time. Only the handler sets it back to true, once a 200 or 600
-	 * reply has arrived.
+	 * Lets only one load run at a time. Only the handler sets it back to true, once any reply has
+	 * arrived.
 	 */
 	private boolean is_click = true;
 

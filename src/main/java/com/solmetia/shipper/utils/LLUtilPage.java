@@ -5,29 +5,29 @@ package com.solmetia.shipper.utils;
  * but page stays 3 until skipSuccess.
  */
 public class LLUtilPage {
-	private int defaultPage;
+	private int targetPage;
 	private int page;
 
 	public LLUtilPage() {
 	}
 
 	public int getFirstPage() {
-		defaultPage = 0;
-		return defaultPage;
+		targetPage = 0;
+		return targetPage;
 	}
 
 	public int getPrevPage() {
-		defaultPage = page - 1;
-		return defaultPage;
+		targetPage = page - 1;
+		return targetPage;
 	}
 
 	public int getNextPage() {
-		defaultPage = page + 1;
-		return defaultPage;
+		targetPage = page + 1;
+		return targetPage;
 	}
 
 	public void skipSuccess() {
-		page = defaultPage;
+		page = targetPage;
 	}
 
 	public int getCurrentPage() {
@@ -36,6 +36,6 @@ public class LLUtilPage {
 
 	public void setCurrentPage(int page) {
 		this.page = page;
-		this.defaultPage = page;
+		this.targetPage = page;
 	}
 }

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -187,11 +188,11 @@ public final class ShipperBackend {
 	/** 200 with the body, or 404 when there is none. */
 	private static void send(HttpExchange ex, String type, byte[] out) throws IOException {
 		if (out == null) {
-			ex.sendResponseHeaders(404, -1);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
 			return;
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, out.length);
+		ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}
@@ -208,10 +209,10 @@ public final class ShipperBackend {
 		case "goodspersonlogin/register": {
 			String phone = str(p, "userAccount");
 			if (!str(p, "code").equals(codes.get(phone))) {
-				return fail(400, "验证码错误");
+				return reply(400, "验证码错误");
 			}
 			if (users.containsKey(phone)) {
-				return fail(400, "该手机号已注册");
+				return reply(400, "该手机号已注册");
 			}
 			JsonObject u = new JsonObject();
 			u.addProperty("name", str(p, "userName"));
@@ -223,14 +224,14 @@ public final class ShipperBackend {
 		case "goodspersonlogin/login": {
 			JsonObject u = users.get(str(p, "userAccount"));
 			if (u == null || !u.get("pass").getAsString().equals(str(p, "pass"))) {
-				return fail(400, "账号或密码错误");
+				return reply(400, "账号或密码错误");
 			}
 			return ok("登录成功", loginResult(u));
 		}
 		case "goodspersonlogin/findpass": {
 			JsonObject u = users.get(str(p, "userAccount"));
 			if (u == null || !str(p, "code").equals(codes.get(str(p, "userAccount")))) {
-				return fail(400, u == null ? "该手机号未注册" : "验证码错误");
+				return reply(400, u == null ? "该手机号未注册" : "验证码错误");
 			}
 			u.addProperty("pass", str(p, "pass"));
 			return ok("修改密码成功", new JsonObject());
@@ -244,7 +245,7 @@ public final class ShipperBackend {
 		case "nowpublish/next": {
 			JsonObject type = carType((int) num(p, "carTypeId"));
 			if (type == null) {
-				return fail(400, "车型不存在");
+				return reply(400, "车型不存在");
 			}
 			double km = km(num(p, "fromAddrx"), num(p, "fromAddry"), num(p, "toAddrx"), num(p, "toAddry"));
 			double from = type.get("fromPrice").getAsDouble(), kil = type.get("kilPrice").getAsDouble();
@@ -257,7 +258,7 @@ public final class ShipperBackend {
 		}
 		case "nowpublish/submit": {
 			if (!users.containsKey(str(p, "userAccount"))) {
-				return fail(400, "用户不存在，请重新登录");
+				return reply(400, "用户不存在，请重新登录");
 			}
 			int id = orders.size() + 1;
 			Date now = new Date();
@@ -298,12 +299,12 @@ public final class ShipperBackend {
 		}
 		case "goodspersonmess/goodssendone": {
 			JsonObject o = find((int) num(p, "orderId"));
-			return o == null ? fail(400, "订单不存在") : ok("获取成功", o.deepCopy());
+			return o == null ? reply(400, "订单不存在") : ok("获取成功", o.deepCopy());
 		}
 		case "driver/driverremark": {
 			JsonObject o = find((int) num(p, "orderId"));
 			if (o == null || o.get("orderType").getAsInt() != 3) {
-				return fail(400, o == null ? "订单不存在" : "该订单当前不能评价");
+				return reply(400, o == null ? "订单不存在" : "该订单当前不能评价");
 			}
 			o.addProperty("star", (float) num(p, "star"));
 			o.addProperty("orderType", 4);
@@ -313,7 +314,7 @@ public final class ShipperBackend {
 			JsonObject o = find((int) num(p, "orderId"));
 			int mode = (int) num(p, "payMode");
 			if (o == null || o.get("orderType").getAsInt() != 2 || mode < 5 || mode > 7) {
-				return fail(400, o == null ? "订单不存在" : "该订单当前不能支付");
+				return reply(400, o == null ? "订单不存在" : "该订单当前不能支付");
 			}
 			o.addProperty("payMode", mode);
 			o.addProperty("orderType", mode);
@@ -321,7 +322,7 @@ public final class ShipperBackend {
 		}
 		case "goodspersonmess/feedback": {
 			if (str(p, "content").trim().isEmpty()) {
-				return fail(400, "反馈内容不能为空");
+				return reply(400, "反馈内容不能为空");
 			}
 			feedbacks.add(new String[] {str(p, "userAccount"), str(p, "content")});
 			return ok("反馈成功", new JsonObject());
@@ -353,7 +354,7 @@ public final class ShipperBackend {
 			for (JsonElement g : r.getAsJsonArray("list")) {
 				g.getAsJsonObject().add("publishTime", g.getAsJsonObject().remove("orderTime"));
 			}
-			return r.getAsJsonArray("list").size() == 0 ? fail(600, "暂无货源信息") : ok("获取成功", r);
+			return r.getAsJsonArray("list").size() == 0 ? reply(600, "暂无货源信息") : ok("获取成功", r);
 		}
 		case "car/carsouce":
 			return ok("获取成功", page(seed.getAsJsonArray("cars").deepCopy(), p));
@@ -437,12 +438,12 @@ public final class ShipperBackend {
 	}
 
 	private static JsonObject ok(String msg, JsonObject result) {
-		JsonObject a = fail(200, msg);
+		JsonObject a = reply(200, msg);
 		a.add("result", result);
 		return a;
 	}
 
-	private static JsonObject fail(int status, String msg) {
+	private static JsonObject reply(int status, String msg) {
 		JsonObject a = new JsonObject();
 		a.addProperty("status", status);
 		a.addProperty("msg", msg);

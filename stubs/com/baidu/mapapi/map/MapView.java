@@ -3,6 +3,7 @@
 package com.baidu.mapapi.map;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -24,7 +25,7 @@ public class MapView extends FrameLayout {
 		addView(surface, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		int size = (int) (40 * context.getResources().getDisplayMetrics().density);
 		zoomControls = new View(context);
-		zoomControls.setBackgroundColor(0xFFFFFFFF);
+		zoomControls.setBackgroundColor(Color.WHITE);
 		addView(zoomControls, new LayoutParams(size, size * 2, Gravity.BOTTOM | Gravity.RIGHT));
 		map = new BaiduMap(surface);
 	}

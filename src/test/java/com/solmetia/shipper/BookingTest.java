@@ -102,12 +102,12 @@ public class BookingTest extends ShipperTestBase {
 
 	/** Upward drag by n items (negative: downward). */
 	private static void drag(WheelView w, int n) {
-		int ih = w.getHeight() / 7;
-		assertTrue(ih > 0);
+		int itemHeight = w.getHeight() / 7;
+		assertTrue(itemHeight > 0);
 		long t = SystemClock.uptimeMillis();
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 150, 0));
-		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 150 - n * ih, 0));
-		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 150 - n * ih, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 150 - n * itemHeight, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 150 - n * itemHeight, 0));
 	}
 
 	/** Taps the time row; returns the picker popup it shows. */

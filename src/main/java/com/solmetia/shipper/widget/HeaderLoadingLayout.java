@@ -1,7 +1,6 @@
 package com.solmetia.shipper.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -20,7 +19,7 @@ public class HeaderLoadingLayout extends LoadingLayout {
 		super(context);
 		mTimeText = new TextView(context);
 		mTimeText.setTextSize(12);
-		mTimeText.setTextColor(Color.parseColor("#888888"));
+		mTimeText.setTextColor(getResources().getColor(R.color.text_grey_color));
 		mTimeText.setVisibility(GONE);
 		mTextColumn.addView(mTimeText);
 		setState(State.RESET);

@@ -1,13 +1,13 @@
 package com.solmetia.shipper.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solmetia.shipper.utils.LLMyTool;
+import com.welrenia.android.freight.R;
 
 /**
  * The common part of the header and the footer of a PullToRefreshBase: a small progress wheel
@@ -40,7 +40,7 @@ public abstract class LoadingLayout extends LinearLayout implements ILoadingLayo
 
 		mHintText = new TextView(context);
 		mHintText.setTextSize(15);
-		mHintText.setTextColor(Color.parseColor("#333333"));
+		mHintText.setTextColor(getResources().getColor(R.color.text_dark_color));
 		mTextColumn.addView(mHintText);
 	}
 

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.welrenia.android.freight.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +81,7 @@ public class ListPop extends PopupWindow {
 				textView = new TextView(context);
 				textView.setPadding(padding, padding, padding, padding);
 				textView.setTextSize(16);
-				textView.setTextColor(0xFF333333);
+				textView.setTextColor(context.getResources().getColor(R.color.text_dark_color));
 			}
 			textView.setText(datas.get(position));
 			return textView;

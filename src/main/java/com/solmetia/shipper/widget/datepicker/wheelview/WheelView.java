@@ -2,7 +2,6 @@ package com.solmetia.shipper.widget.datepicker.wheelview;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
 import com.solmetia.shipper.widget.datepicker.wheelview.adapter.NumericWheelAdapter;
+import com.welrenia.android.freight.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,12 +60,12 @@ public class WheelView extends View {
 		itemPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		itemPaint.setTextSize(textSize);
 		itemPaint.setTextAlign(Paint.Align.CENTER);
-		itemPaint.setColor(Color.parseColor("#888888"));
+		itemPaint.setColor(getResources().getColor(R.color.text_grey_color));
 		centerPaint = new Paint(itemPaint);
-		centerPaint.setColor(Color.parseColor("#F08A24"));
+		centerPaint.setColor(getResources().getColor(R.color.theme_color));
 		centerPaint.setFakeBoldText(true);
 		linePaint = new Paint();
-		linePaint.setColor(Color.parseColor("#DDDDDD"));
+		linePaint.setColor(getResources().getColor(R.color.line_color));
 		linePaint.setStrokeWidth(Math.max(1, getResources().getDisplayMetrics().density));
 		defaultItemHeight = (int) (textSize * 2.5f);
 		minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();

@@ -66,7 +66,7 @@ public class CityPickerTest extends ShipperTestBase {
 	public void pickerLocatesGroupsJumpsSearchesAndReturnsCity() {
 		LLChangeCityActivity picker = openPicker(0, 12);
 		ListView lv = picker.findViewById(R.id.lv_city);
-		assertEquals("上海", ((TextView) picker.findViewById(R.id.llchangecity_localadd_tv)).getText().toString());
+		assertEquals("上海", text(picker, R.id.llchangecity_localadd_tv));
 		assertEquals("北京 成都 重庆 广州 杭州 南京 上海 深圳 苏州 天津 武汉 西安", names(lv));
 		assertEquals("C", cell(lv, 1, R.id.header).getText().toString());
 		assertEquals(View.VISIBLE, cell(lv, 1, R.id.header).getVisibility());
@@ -100,7 +100,7 @@ public class CityPickerTest extends ShipperTestBase {
 			LLChangeCityActivity picker = openPicker(0, 12);
 			assertEquals(picker.getString(R.string.llusecar_chooseadd_local_error_text), ShadowToast.getTextOfLatestToast());
 			assertEquals(picker.getString(R.string.llusecar_chooseadd_local_add_text),
-					((TextView) picker.findViewById(R.id.llchangecity_localadd_tv)).getText().toString());
+					text(picker, R.id.llchangecity_localadd_tv));
 			ListView lv = picker.findViewById(R.id.lv_city);
 			Object first = lv.getAdapter();
 			picker.findViewById(R.id.llchangecity_localadd_ll).performClick();

@@ -104,7 +104,7 @@ public class ListsTest extends ShipperTestBase {
 		ListView lv = list(goods, R.id.llgoodslist_lv);
 		waitFor(() -> rows(lv) == 10);
 		assertEquals(goods.getString(R.string.llgoodslist_default_add),
-				((TextView) goods.findViewById(R.id.llgoodslist_startadd_tv)).getText().toString());
+				text(goods, R.id.llgoodslist_startadd_tv));
 		assertEquals("北京市货12", text(lv, 0, R.id.llgoodslist_item_start_add_tv));
 		assertEquals("杭州市收12", text(lv, 0, R.id.llgoodslist_item_end_add_tv));
 		assertEquals(goods.getString(R.string.llgoodslist_item_note_title_text) + "轻放", text(lv, 0, R.id.llgoodslist_item_note_tv));
@@ -125,7 +125,7 @@ public class ListsTest extends ShipperTestBase {
 		cities.performItemClick(cities.getAdapter().getView(6, null, cities), 6, 6);
 		assertTrue(picker.isFinishing());
 		shadowOf(goods).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		assertEquals("上海", ((TextView) goods.findViewById(R.id.llgoodslist_startadd_tv)).getText().toString());
+		assertEquals("上海", text(goods, R.id.llgoodslist_startadd_tv));
 		waitFor(() -> rows(lv) == 10 && text(lv, 9, R.id.llgoodslist_item_start_add_tv).equals("上海市货2"));
 		for (int i = 0; i < 10; i++) {
 			assertTrue(text(lv, i, R.id.llgoodslist_item_start_add_tv).startsWith("上海市"));
@@ -147,7 +147,7 @@ public class ListsTest extends ShipperTestBase {
 		ListView lv = list(cars, R.id.llcarslist_lv);
 		waitFor(() -> rows(lv) == 10);
 		assertEquals(cars.getString(R.string.llcarslist_title_text),
-				((TextView) cars.findViewById(R.id.lltop_center_title_tv)).getText().toString());
+				text(cars, R.id.lltop_center_title_tv));
 		assertEquals("张师傅", text(lv, 0, R.id.llcarslist_item_driver_name_tv));
 		assertEquals("1390000****", text(lv, 0, R.id.llcarslist_item_driver_tel_tv));
 		assertEquals("沪A12345", text(lv, 0, R.id.llcarslist_item_car_number_tv));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.solmetia.shipper.activity.LLMainActivity;
 import com.solmetia.shipper.activity.LLWelcomeActivity;
@@ -39,7 +38,7 @@ public class StartTest extends ShipperTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(welcome.isFinishing());
 		LLMainActivity main = follow(welcome, LLMainActivity.class);
-		assertEquals("登录", ((TextView) main.findViewById(R.id.llmain_username_tv)).getText().toString());
+		assertEquals("登录", text(main, R.id.llmain_username_tv));
 	}
 
 	@Test
@@ -61,6 +60,6 @@ public class StartTest extends ShipperTestBase {
 		LLWelcomeActivity welcome = open(LLWelcomeActivity.class, launcher());
 		waitFor(welcome::isFinishing);
 		LLMainActivity main = follow(welcome, LLMainActivity.class);
-		assertEquals("王五", ((TextView) main.findViewById(R.id.llmain_username_tv)).getText().toString());
+		assertEquals("王五", text(main, R.id.llmain_username_tv));
 	}
 }

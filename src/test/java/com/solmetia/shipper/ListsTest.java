@@ -187,7 +187,8 @@ public class ListsTest extends ShipperTestBase {
 
 		publish(USER, "上海市", "上海市货13", "杭州市收13");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LLRecordListActivity.RecordListReceiver.ACTION));
-		waitFor(() -> rows(lv) == 10 && text(lv, 0, R.id.llrecordlist_item_start_add_tv).equals("上海市货13"));
+		// The list is still at its last row, so the reloaded first page may at once load the next: wait for the new top row.
+		waitFor(() -> text(lv, 0, R.id.llrecordlist_item_start_add_tv).equals("上海市货13"));
 		ShipperBackend.driverAccepts(13, "13900000002");
 		shadowOf(records).receiveResult(detail, 1, null);
 		waitFor(() -> text(lv, 0, R.id.llrecordlist_item_state_tv).equals(records.getString(R.string.order_state_against_order_text)));
